@@ -1,0 +1,5 @@
+package com.belvenix.mobile.zshcclient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,63 @@
+package com.belvenix.mobile.zshcclient.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.belvenix.mobile.zshcclient.R;
+
+public class UserDataManager {
+
+	private static UserDataManager mUserDatas = null;
+	private SharedPreferences mPreferences;
+
+	private UserDataManager() {
+	}
+
+	public static synchronized UserDataManager getInstance(Context context) {
+		if (mUserDatas == null) {
+			mUserDatas = new UserDataManager();
+		}
+		mUserDatas.mPreferences = context.getSharedPreferences(context
+				.getString(R.string.app_name_)+"_user", 0);
+		return mUserDatas;
+	}
+
+	public boolean saveUserInfo(String telephone, String password,
+			String userName, String email, int uid) {
+		SharedPreferences.Editor edit = mPreferences.edit();
+		edit.putString("telephone", telephone);
+		edit.putString("password", password);
+		edit.putString("userName", userName);
+		edit.putString("email", email);
+		edit.putInt("uid", uid);
+		return edit.commit();
+	}
+	public boolean modifyPassword(String newPassword) {
+		SharedPreferences.Editor edit = mPreferences.edit();
+		edit.putString("password", newPassword);
+		return edit.commit();
+	}
+	
+	public boolean deleteUserInfo(){
+		SharedPreferences.Editor edit = mPreferences.edit();
+		edit.putString("telephone", "");
+		edit.putString("password", "");
+		edit.putString("userName", "");
+		edit.putInt("uid",0);
+		return edit.commit();
+	}
+	
+	public boolean isLogin(){
+		int id = mPreferences.getInt("uid", 0);
+		if(id==0)return false;
+		else return true;
+	}
+	public String getUserName(){
+		String name = mPreferences.getString("userName", "");
+		return name;
+	}
+	public int getUid(){
+	    int id = mPreferences.getInt("uid", 0);
+	    return id;
+	}
+}
