@@ -14,6 +14,7 @@ import com.belvenix.mobile.zshcclient.base.BaseActivity;
 import com.belvenix.mobile.zshcclient.model.UserDataManager;
 import com.belvenix.mobile.zshcclient.model.info.FeedbackInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
+import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.TipUtil;
 import com.belvenix.mobile.zshcclient.widget.shape.RoundRectShape;
 import com.belvenix.mobile.zshcclient.widget.title.BaseTitleView;
@@ -149,8 +150,9 @@ public class FeedbackActivity extends BaseActivity implements
 			// message.
 			fInfo = new FeedbackInfo();
 
-			UserDataManager.getInstance(thisActivity).getUserName();
-			UserDataManager.getInstance(thisActivity).getUid();
+			NewWAPI.get_feedback_info(fInfo, mType, mContent, mName, mPhone, params[0],
+					UserDataManager.getInstance(thisActivity).getUserName(),
+					UserDataManager.getInstance(thisActivity).getUid());
 
 			return null;
 		}

@@ -160,6 +160,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
         });
         // The order of these adds is the row order, and each row's position is its index in
         // setList.
+        setList.add(feedback);
         setList.add(cleanCache);
         setList.add(openPush);
         setList.add(appraise);

@@ -13,6 +13,7 @@ import com.belvenix.mobile.zshcclient.base.BaseFragment;
 import com.belvenix.mobile.zshcclient.model.LogoManager;
 import com.belvenix.mobile.zshcclient.model.info.ChannelListInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
+import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
 import com.belvenix.mobile.zshcclient.widget.title.ProgressTitleView;
 
@@ -60,6 +61,7 @@ public class ChooseFragment extends BaseFragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... params) {
             LogUtil.printDebug("123", this, cInfo.toString());
             // This runs off the main thread, before the list is refreshed.
+            NewWAPI.get_channel_list(cInfo, getThisActivity().mType);
             LogoManager.saveImages(cInfo);
             return null;
         }

@@ -16,6 +16,7 @@ import com.belvenix.mobile.zshcclient.model.LogoManager;
 import com.belvenix.mobile.zshcclient.model.UserDataManager;
 import com.belvenix.mobile.zshcclient.model.info.ChannelListInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
+import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
 
 /**
@@ -102,6 +103,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 			LogUtil.printDebug("123", this, cInfo.toString());
 			
 			// 保存图标
+			NewWAPI.get_channel_list(cInfo, getThisActivity().mType);
 			LogoManager.saveImages(cInfo);
 			
 			return null;

@@ -25,7 +25,7 @@ public class UGCUpload{
 	private static final String basepath = SDcardUtil.CLIENT_PATH;
 	private static String pkgFilename = "temp.pkg";
 	private static String pkgFullname = basepath + pkgFilename;
-	private String UGC_SERVER_HOST = "203.0.113.10";
+	private String UGC_SERVER_HOST = System.getProperty("upload.host", "203.0.113.10");
 	private int UGC_SERVER_PORT = 7120;
 	private UploadInfo reportInfo;
 	private String username;

@@ -12,6 +12,7 @@ import com.belvenix.mobile.zshcclient.R;
 import com.belvenix.mobile.zshcclient.activity.NewsDetailActivity;
 import com.belvenix.mobile.zshcclient.model.info.NewsInfo;
 import com.belvenix.mobile.zshcclient.sdk.Constants;
+import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
 import com.belvenix.mobile.zshcclient.utils.TipUtil;
 
@@ -162,9 +163,8 @@ public class PushManager {
 			
 			while (true) {
 				if (TipUtil.judgeHasNet(mContext, false, null)) {
-					getLastPushTime();
-					
 	 				NewsInfo nInfo = new NewsInfo();
+	 				NewWAPI.get_push_info(nInfo, getLastPushTime());
 	 				LogUtil.printDebug("123", this, nInfo.toString());
 	 				
 	 				if ("ok".equals(nInfo.status)) {

@@ -2,8 +2,10 @@ package com.belvenix.mobile.zshcclient.sdk;
 
 import com.belvenix.mobile.zshcclient.base.BaseInfo;
 import com.belvenix.mobile.zshcclient.model.info.AboutInfoNewVersion;
+import com.belvenix.mobile.zshcclient.model.info.ChannelListInfo;
 import com.belvenix.mobile.zshcclient.model.info.CommentInfo;
 import com.belvenix.mobile.zshcclient.model.info.CommentListInfo;
+import com.belvenix.mobile.zshcclient.model.info.FeedbackInfo;
 import com.belvenix.mobile.zshcclient.model.info.JieMuInfo;
 import com.belvenix.mobile.zshcclient.model.info.LaunchImageInfo;
 import com.belvenix.mobile.zshcclient.model.info.LiveListInfo;
@@ -121,6 +123,12 @@ public class NewWAPI {
 	public static final String WAPI_SERVICE_LIST_NEW               = WAPI_BASE_URL_NEW + "op=news&action=bianminList";
 	//关于我们接口
 		public static final String WAPI_ABOUT_INFO_NEW          = WAPI_BASE_URL_NEW + "op=news&action=aboutus";
+	//意见反馈接口
+	public static final String WAPI_FEEDBACK_INFO          = WAPI_BASE_URL_NEW + "op=news&action=feedback";
+	//频道列表
+	public static final String WAPI_CHANNEL_LIST          = WAPI_BASE_URL_NEW + "op=news&action=channelList";
+	//推送接口
+	public static final String WAPI_PUSH_INFO          = WAPI_BASE_URL_NEW + "op=news&action=push";
 		
 	private static JSONObject getJsonObjectFromContent(String content){
 		JSONTokener jToken = new JSONTokener(content);
@@ -442,7 +450,7 @@ public class NewWAPI {
 	 */
 	public static void get_my_classify_list(NewsListInfo info,CharSequence cityFlag,int uid){
 		int page = info.pInfo.getPage();
-		String url = WAPI_MY_CLASSIFY_LIST_NEW +"&uid="+ uid;
+		String url = WAPI_MY_CLASSIFY_LIST_NEW +"&uid="+ uid + "&page=" + page;
 		LogUtil.printDebug("123", "", "url is " + url);
 		String content = NetUtil.http_get_string(url);
 		JSONObject jObject = getJsonObjectFromContent(content);
@@ -920,6 +928,57 @@ public class NewWAPI {
 					saveToFile(info, "my_upload_list_" + username + "_" + page);
 				}
 			}
+		}
+	}
+	
+	/**
+	 * 频道列表
+	 * @param info
+	 * @param cityFlag
+	 */
+	public static void get_channel_list(ChannelListInfo info,CharSequence cityFlag){
+		String content = NetUtil.http_get_string(WAPI_CHANNEL_LIST);
+		JSONObject jObject = getJsonObjectFromContent(content);
+		if(jObject == null){
+			readFromFile(info, "channel_list");
+		}else{
+			info.objectFromJson(jObject);
+			if("ok".equals(info.status)){
+				saveToFile(info, "channel_list");
+			}
+		}
+	}
+	
+	/**
+	 * 提交意见反馈
+	 */
+	public static void get_feedback_info(FeedbackInfo fInfo,CharSequence cityFlag,String content,String name,String phone,String version,String username,int uid){
+		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
+		pairList.add(new BasicNameValuePair("content", content));
+		pairList.add(new BasicNameValuePair("name", name));
+		pairList.add(new BasicNameValuePair("phone", phone));
+		pairList.add(new BasicNameValuePair("version", version));
+		pairList.add(new BasicNameValuePair("username", username));
+		pairList.add(new BasicNameValuePair("uid", String.valueOf(uid)));
+		String sContent = NetUtil.http_post_string(WAPI_FEEDBACK_INFO, pairList);
+		JSONObject jObject = getJsonObjectFromContent(sContent);
+		if(jObject != null){
+			fInfo.objectFromJson(jObject);
+		}
+	}
+	
+	/**
+	 * 获取上次推送时间之后的最新新闻
+	 * @param info
+	 * @param time 上次推送的时间
+	 */
+	public static void get_push_info(NewsInfo info,String time){
+		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
+		pairList.add(new BasicNameValuePair("time", time));
+		String content = NetUtil.http_get_string(WAPI_PUSH_INFO, pairList);
+		JSONObject jObject = getJsonObjectFromContent(content);
+		if(jObject != null){
+			info.objectFromJson_push(jObject);
 		}
 	}
 }
