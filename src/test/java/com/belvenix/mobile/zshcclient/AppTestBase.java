@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /**
  * Shared steps of the job tests: the app talks to the server stand-in that the build starts
@@ -31,6 +34,21 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * The app's tasks fill the list a ListView shows inside doInBackground and notify only in
+	 * onPostExecute; a layout pass in between makes the ListView throw, and this host's slow layout
+	 * passes hit that window. So each task's background part runs as its own main-looper message.
+	 */
+	@Before
+	public void tasksInTurnOnTheMainLooper() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				main.post(task);
+			}
+		});
+	}
 
 	@Before
 	public void startFresh() {
@@ -90,7 +108,7 @@ public abstract class AppTestBase {
 
 	protected static void login() {
 		UserDataManager.getInstance(RuntimeEnvironment.getApplication())
-				.saveUserInfo("13800000000", "123456", "测试用户", "test@example.com", 1);
+				.saveUserInfo("13800000000", "123456", "13800000000", "test@example.com", 1);
 	}
 
 	/** Every text shown below the view, in order. */

@@ -33,14 +33,14 @@ public class BackGardenAdapter extends FragmentPagerAdapter {
 		
 		fragmentsList = new ArrayList<BaseFragment>();
 		for(int i=0; i<sInfo.categoryList.size(); i++){
-			// The fragment type follows tab position: 0 show intro, 1 channel intro, 2 news list,
+			// The fragment type follows tab position: 0 channel intro, 1 show intro, 2 news list,
 			// 3 host detail. Positions past 3 add no fragment.
 			switch(i){
 			case 0:
-				fragmentsList.add(ShowIntroductionFragment.newInstance(sInfo, sInfo.categoryList.get(i).fid));
+				fragmentsList.add(ChannelIntroductionFragment.newInstance(sInfo, sInfo.categoryList.get(i).fid));
 				break;
 			case 1:
-				fragmentsList.add(ChannelIntroductionFragment.newInstance(sInfo, sInfo.categoryList.get(i).fid));
+				fragmentsList.add(ShowIntroductionFragment.newInstance(sInfo, sInfo.categoryList.get(i).fid));
 				break;
 			case 2:
 				fragmentsList.add(NewsListFragment.newInstance(sInfo, sInfo.categoryList.get(i).fid));

@@ -151,7 +151,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }else{
                 mCommentDialog.dismiss();
                 TipUtil.createToastAndShow(getThisActivity(), R.string.comment_success);
-                // The list is reloaded after a successful post so the new comment can appear.
+                // The list is reloaded from page one after a successful post so the new comment
+                // can appear.
+                cInfo.pInfo.setLoadFirstPage();
                 doBase();
             }
         }

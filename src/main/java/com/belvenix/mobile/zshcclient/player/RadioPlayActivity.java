@@ -85,6 +85,7 @@ public class RadioPlayActivity extends BaseActivity implements MediaPlayer.OnPre
 			mPlayer.setDataSource (playUrl);
 		} catch (Exception e) {
 			finishCurrentActivity ();
+			return;
 		}
 		// Returns at once; onPrepared starts playback and switches the button to the pause icon.
 		mPlayer.prepareAsync ();

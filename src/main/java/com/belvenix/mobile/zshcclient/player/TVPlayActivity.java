@@ -98,6 +98,7 @@ public class TVPlayActivity extends BaseActivity implements SurfaceHolder.Callba
 		} catch (Exception e) {
 			TipUtil.createToastAndShow (thisActivity, R.string.error_path);
 			finishCurrentActivity (R.anim.in_from_fade, R.anim.out_to_scale);
+			return;
 		}
 		mPlayer.setDisplay (holder);
 		mPlayer.prepareAsync();

@@ -31,8 +31,13 @@ public class BitmapUtil {
 		}
 	}
 
+	/** null when the file cannot be decoded (e.g. still being written), as on a device */
 	public static Bitmap readBmpFromFileNotCut(File file) {
-		return BitmapFactory.decodeFile(file.getAbsolutePath());
+		try {
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	public static Bitmap readBmpFromPathNotCut(String path) {
