@@ -11,13 +11,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,7 +112,10 @@ public class DetailTest extends AppTestBase {
 		NewsDetailActivity detail = open(listed(161, 1));
 		button(detail, "comment").performClick();
 		final View panel = panel(detail, "comment");
-		panel.findViewById(R.id.fl_fragment).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		onScreen(detail, find(panel, PullToRefreshListView.class));
+		onScreen(detail, button(detail, "comment"));
+		touch(detail, panel.findViewById(R.id.fl_fragment));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText text = find(dialog.getWindow().getDecorView(), EditText.class);
 		View send = find(dialog.getWindow().getDecorView(), Button.class);
@@ -282,6 +289,24 @@ public class DetailTest extends AppTestBase {
 			tags.add((String) row.getChildAt(i).getTag());
 		}
 		return tags;
+	}
+
+	/** Where the view lies in the window, once it is laid out there with a height. */
+	static int[] onScreen(Activity act, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		assertTrue(v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= act.getWindow().getDecorView().getHeight());
+		return at;
+	}
+
+	/** A finger's tap on the window at the middle of the view. */
+	static void touch(Activity act, View v) {
+		int[] at = onScreen(act, v);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static View button(FragmentActivity act, String tag) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -26,8 +28,10 @@ import com.belvenix.mobile.zshcclient.activity.NewsDetailActivity;
 import com.belvenix.mobile.zshcclient.activity.SettingActivity;
 import com.belvenix.mobile.zshcclient.activity.ShowActivity;
 import com.belvenix.mobile.zshcclient.activity.WebDetailActivity;
+import com.belvenix.mobile.zshcclient.model.LogoManager;
 import com.belvenix.mobile.zshcclient.model.UserDataManager;
 import com.belvenix.mobile.zshcclient.model.info.ChannelListInfo;
+import com.belvenix.mobile.zshcclient.model.info.CommentListInfo;
 import com.belvenix.mobile.zshcclient.model.info.MainInfo;
 import com.belvenix.mobile.zshcclient.model.info.NewsInfo;
 import com.belvenix.mobile.zshcclient.model.info.NewsListInfo;
@@ -41,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +72,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// decodes the saved logo for real
 	public void sideMenuOpensFromTheLogoListsChannelsAndSwitchesWithLogout() {
 		login();
 		MainActivity main = openHome();
@@ -85,8 +91,14 @@ public class HomeTest extends AppTestBase {
 		assertEquals("hcgb", channels.getChannelType().toString());
 		assertEquals("鹤城广播", channels.getChannelName().toString());
 		assertFalse(UserDataManager.getInstance(main).isLogin());
-		assertEquals(ShowActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		Intent show = nextStarted(main);
+		assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
 		assertTrue(main.isFinishing());
+
+		Bitmap saved = LogoManager.getImageBmp("hcgb");
+		assertNotNull(saved);
+		MainActivity next = start(MainActivity.class, nextStarted(start(ShowActivity.class, show)));
+		assertTrue(((BitmapDrawable) ((ImageView) logo(next)).getDrawable()).getBitmap().sameAs(saved));
 	}
 
 	@Test
@@ -210,6 +222,9 @@ public class HomeTest extends AppTestBase {
 		NewWAPI.get_news_list(online, "wxhc", 161);
 		ChannelListInfo onlineChannels = new ChannelListInfo();
 		NewWAPI.get_channel_list(onlineChannels, "wxhc");
+		NewWAPI.get_main_data(new MainInfo(), "wxhc");
+		CommentListInfo onlineComments = new CommentListInfo();
+		NewWAPI.get_comment_list(onlineComments, "wxhc", 161, online.newsList.get(0).tid);
 		assertEquals(10, online.newsList.size());
 		try {
 			System.setProperty("http.proxyHost", "127.0.0.1");
@@ -224,6 +239,18 @@ public class HomeTest extends AppTestBase {
 			NewWAPI.get_channel_list(offlineChannels, "wxhc");
 			assertEquals(onlineChannels.channelList.size(), offlineChannels.channelList.size());
 			assertEquals("hcxw", offlineChannels.channelList.get(1).type);
+
+			CommentListInfo offlineComments = new CommentListInfo();
+			NewWAPI.get_comment_list(offlineComments, "wxhc", 161, online.newsList.get(0).tid);
+			assertEquals("ok", offlineComments.status);
+			assertEquals(onlineComments.commentList.get(9).content, offlineComments.commentList.get(9).content);
+			assertEquals(2, offlineComments.pInfo.getPage());
+
+			MainActivity main = openHome();
+			final ViewGroup tiles = (ViewGroup) main.findViewById(R.id.ml);
+			final View wall = main.findViewById(R.id.iw);
+			waitFor(() -> tiles.getChildCount() == 12 && slide(wall, 1) != null);
+			assertTrue(texts(main.findViewById(R.id.tip)).size() > 0);
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

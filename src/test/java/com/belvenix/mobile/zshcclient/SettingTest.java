@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
@@ -67,15 +68,24 @@ public class SettingTest extends AppTestBase {
 	}
 
 	/** A shown dialog whose texts hold this text, or null. */
+	/** The latest shown dialog with this text. */
 	private static Dialog dialogWith(String text) {
+		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			for (String t : texts(d.getWindow().getDecorView())) {
 				if (t.contains(text)) {
-					return d;
+					found = d;
 				}
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** Asks for an update from the settings and confirms the server's offer. */
+	private static void confirmOffer(SettingActivity s) {
+		clickRow(rows(s), 6);
+		waitFor(() -> dialogWith("新增直播频道") != null && dialogWith("新增直播频道").isShowing());
+		find(dialogWith("新增直播频道").getWindow().getDecorView(), string(R.string.w_confirm)).performClick();
 	}
 
 	/** Waits until every AsyncTask started so far has finished and posted its result. */
@@ -152,14 +162,13 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void checkUpdateOffersTheServersVersionAndRejectsAPackageNotSignedLikeTheApp() {
 		SettingActivity s = start(SettingActivity.class, null);
-		clickRow(rows(s), 6);
+		confirmOffer(s);
 		waitForToast(string(R.string.getting_new_version));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return dialogWith("新增直播频道") != null;
-			}
-		});
-		find(dialogWith("新增直播频道").getWindow().getDecorView(), string(R.string.w_confirm)).performClick();
+		ProgressDialog cancelled = (ProgressDialog) ShadowDialog.getLatestDialog();
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(cancelled.isShowing());
+
+		confirmOffer(s);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitForToast(string(R.string.download_failed));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,45 +47,16 @@ import com.belvenix.mobile.zshcclient.widget.titlegridview.ChildItemView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-@Config(shadows = UploadTest.ShowDialogAsAndroid.class)
 public class UploadTest extends AppTestBase {
-
-	/**
-	 * Robolectric's showDialog asks only onCreateDialog(int); Android asks onCreateDialog(int, Bundle),
-	 * which SendUploadActivity overrides for its progress dialog. This runs Android's own showDialog.
-	 */
-	@Implements(Activity.class)
-	public static class ShowDialogAsAndroid extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(AndroidActivity.class, real).showDialog(id, args);
-		}
-
-		@ForType(Activity.class)
-		interface AndroidActivity {
-			@Direct
-			boolean showDialog(int id, Bundle args);
-		}
-	}
 
 	// ---- J15 ----
 
@@ -154,8 +123,11 @@ public class UploadTest extends AppTestBase {
 		assertEquals(100, pd.getProgress());
 		assertFalse(pd.isShowing());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(send.isFinishing());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "上传成功".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 
 		MyUploadListActivity mine = start(MyUploadListActivity.class, null);
 		ListView list = list(mine);

@@ -381,7 +381,6 @@ public class UGCUpload{
 
 		}
 		file_report.close();
-		addCallback.setProgressStatus(1, length, length);
 		
 		if("0".equals(parseItemObj.get("result").trim()))
 		{

@@ -112,7 +112,7 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 			}
 
 			// Any difference from the server value counts as an update, not only a higher one.
-			if (null != versionCode && !vInfo.versionCode.equals(versionCode)) {
+			if (null != versionCode && null != vInfo.versionCode && !vInfo.versionCode.equals(versionCode)) {
 				return true;
 			} else {
 				return false;
@@ -253,6 +253,7 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 
 		mDialog.show();
 
+		handStop = false;
 		mTask = new DownFileTask();
 		mTask.execute();
 	}

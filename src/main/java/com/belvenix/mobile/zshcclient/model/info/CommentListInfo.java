@@ -15,6 +15,10 @@ public class CommentListInfo extends BaseInfo {
 
 	@Override
 	public void copyTheData(Object obj) {
+		CommentListInfo clInfo = (CommentListInfo) obj;
+		this.status = clInfo.status;
+		this.commentList = clInfo.commentList;
+		this.pInfo = clInfo.pInfo;
 	}
 
 	public void objectFromJson(JSONObject jObject) {

@@ -26,9 +26,14 @@ public class MainInfo extends BaseInfo implements Serializable {
 	public void copyTheData(Object obj) {
 		LogUtil.printError("123", this, "copyTheData");
 		MainInfo mInfo = (MainInfo) obj;
-
-		// Only status is copied. Lists and layout values stay as they were.
 		this.status = mInfo.status;
+		this.imageList = mInfo.imageList;
+		this.fidList = mInfo.fidList;
+		this.newsList = mInfo.newsList;
+		this.themeColor = mInfo.themeColor;
+		this.lineNumb = mInfo.lineNumb;
+		this.defaultWidth = mInfo.defaultWidth;
+		this.defaultHeight = mInfo.defaultHeight;
 	}
 
 	/**
