@@ -1,5 +1,6 @@
 package com.belvenix.mobile.zshcclient;
 
+import static com.belvenix.mobile.zshcclient.NewsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -350,12 +351,6 @@ public class HomeTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collectAll(root, type, found);
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	private static <T extends View> void collectAll(View view, Class<T> type, List<T> out) {

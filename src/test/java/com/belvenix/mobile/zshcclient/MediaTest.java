@@ -1,5 +1,7 @@
 package com.belvenix.mobile.zshcclient;
 
+import static com.belvenix.mobile.zshcclient.AccountTest.find;
+import static com.belvenix.mobile.zshcclient.NewsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class MediaTest extends AppTestBase {
 
 		final View wall = radio.findViewById(R.id.iw);
 		waitFor(() -> texts(wall).contains("广播推荐 1"));
-		firstOfType(wall, ImageView.class).performClick();
+		find(wall, ImageView.class).performClick();
 		Intent slide = nextStarted(radio);
 		assertEquals(WebDetailActivity.class.getName(), slide.getComponent().getClassName());
 		assertEquals(SITE + "/static/page/3101.html", slide.getStringExtra("url"));
@@ -123,7 +124,7 @@ public class MediaTest extends AppTestBase {
 
 		VideoSubListActivity sub = start(VideoSubListActivity.class, subIntent);
 		PullToRefreshListView ptr = (PullToRefreshListView) sub.findViewById(R.id.ptrlv);
-		final ListView list = firstOfType(ptr, ListView.class);
+		final ListView list = find(ptr, ListView.class);
 		waitFor(() -> list.getChildCount() > 1);
 		assertEquals(10, list.getAdapter().getCount());
 		assertTrue(texts(list).contains("鹤城新闻联播 1"));
@@ -166,7 +167,7 @@ public class MediaTest extends AppTestBase {
 	public void photoTileListsAlbumsAndTheDetailSavesTheShownImage() {
 		PhotoListActivity albums = start(PhotoListActivity.class, tapHomeTile(3, PhotoListActivity.class));
 		PullToRefreshListView ptr = (PullToRefreshListView) albums.findViewById(R.id.ptrlv);
-		final ListView list = firstOfType(ptr, ListView.class);
+		final ListView list = find(ptr, ListView.class);
 		waitFor(() -> list.getChildCount() > 0);
 		final View row = list.getChildAt(0);
 		assertEquals("鹤城风光 1", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -331,35 +332,5 @@ public class MediaTest extends AppTestBase {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T firstOfType(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = firstOfType(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
