@@ -102,8 +102,8 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 			
 			LogUtil.printDebug("123", this, cInfo.toString());
 			
-			// 保存图标
 			NewWAPI.get_channel_list(cInfo, getThisActivity().mType);
+			// 保存图标
 			LogoManager.saveImages(cInfo);
 			
 			return null;
