@@ -185,7 +185,7 @@ public class AccountTest extends AppTestBase {
 		PasswordActivity password = start(PasswordActivity.class, next);
 		sendPassword(password, old, "newpass2", "newpass2", "修改成功");
 		assertTrue(password.isFinishing());
-		assertEquals("newpass2", storedPassword());
+		assertEquals("", storedPassword());
 
 		clickRow((ListView) user.findViewById(R.id.lv), 1);
 		waitForToast(string(R.string.alreadly_logout));
@@ -208,6 +208,6 @@ public class AccountTest extends AppTestBase {
 		users.saveUserInfo("19900000000", old, "无此人", "x@example.com", 99999999);
 		sendPassword(password, old, "newpass2", "newpass2", "用户不存在或密码错误");
 		assertFalse(password.isFinishing());
-		assertEquals(old, storedPassword());
+		assertEquals("", storedPassword());
 	}
 }

@@ -123,7 +123,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(string(R.string.comment_can_not_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
 
-		final String mine = "t5 评论 " + System.currentTimeMillis();
+		final String mine = "t5 评论 & " + System.currentTimeMillis();
 		text.setText(mine);
 		send.performClick();
 		assertEquals(string(R.string.please_login_first), ShadowToast.getTextOfLatestToast());

@@ -33,10 +33,12 @@ import com.belvenix.mobile.zshcclient.model.LogoManager;
 import com.belvenix.mobile.zshcclient.model.UserDataManager;
 import com.belvenix.mobile.zshcclient.model.info.ChannelListInfo;
 import com.belvenix.mobile.zshcclient.model.info.CommentListInfo;
+import com.belvenix.mobile.zshcclient.model.info.LiveListInfo;
 import com.belvenix.mobile.zshcclient.model.info.MainInfo;
 import com.belvenix.mobile.zshcclient.model.info.NewsInfo;
 import com.belvenix.mobile.zshcclient.model.info.NewsListInfo;
 import com.belvenix.mobile.zshcclient.model.info.PageInfo;
+import com.belvenix.mobile.zshcclient.model.info.SubInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
 import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.widget.imagewall.ImageWall;
@@ -224,6 +226,11 @@ public class HomeTest extends AppTestBase {
 		ChannelListInfo onlineChannels = new ChannelListInfo();
 		NewWAPI.get_channel_list(onlineChannels, "wxhc");
 		NewWAPI.get_main_data(new MainInfo(), "wxhc");
+		LiveListInfo onlineLive = new LiveListInfo();
+		NewWAPI.get_live_list(onlineLive, "wxhc");
+		NewWAPI.get_channel_introduction_list(45, "wxhc");
+		NewWAPI.get_show_introduction_list(new SubInfo(), "wxhc");
+		NewWAPI.get_category_data(new MainInfo(), "wxhc");
 		CommentListInfo onlineComments = new CommentListInfo();
 		NewWAPI.get_comment_list(onlineComments, "wxhc", 161, online.newsList.get(0).tid);
 		assertEquals(10, online.newsList.size());
@@ -247,6 +254,11 @@ public class HomeTest extends AppTestBase {
 			assertEquals(onlineComments.commentList.get(9).content, offlineComments.commentList.get(9).content);
 			assertEquals(2, offlineComments.pInfo.getPage());
 
+			LiveListInfo offlineLive = new LiveListInfo();
+			NewWAPI.get_live_list(offlineLive, "wxhc");
+			assertEquals(onlineLive.liveSubList.get(0).title, offlineLive.liveSubList.get(0).title);
+			assertTrue(NewWAPI.get_show_detail_list(null, "wxhc", 43).isEmpty());
+
 			MainActivity main = openHome();
 			final ViewGroup tiles = (ViewGroup) main.findViewById(R.id.ml);
 			final View wall = main.findViewById(R.id.iw);
@@ -256,6 +268,13 @@ public class HomeTest extends AppTestBase {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
+	}
+
+	@Test
+	public void aBadThemeColorKeepsTheRestOfTheHomeData() throws Exception {
+		MainInfo info = new MainInfo();
+		info.objectFromJson_main(new JSONObject("{\"status\":\"ok\",\"themecolor\":\"red\",\"linenum\":3}"));
+		assertEquals(3, info.lineNumb);
 	}
 
 	@Test

@@ -210,6 +210,18 @@ public class UploadTest extends AppTestBase {
 	}
 
 	@Test
+	public void uploadWhoseAttachmentIsGoneReportsFailure() throws Exception {
+		newUser();
+		File gone = file("g.png", 0);
+		SendUploadActivity send = form("t8缺失", gone);
+		assertTrue(gone.delete());
+		send.findViewById(R.id.btn_send).performClick();
+		final ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != pd);
+		assertEquals("上传失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void uploadThatCannotReachTheServerReportsFailureAndStaysOpen() throws Exception {
 		newUser();
 		SendUploadActivity send = form("t8失败", file("f.png", 0));

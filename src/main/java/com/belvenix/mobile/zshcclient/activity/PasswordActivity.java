@@ -181,7 +181,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 			TipUtil.createToastAndShow(thisActivity, msg);
 
-			// Only on success is the stored password updated and the screen closed. On any other
+			// Only on success is modifyPassword called and the screen closed. On any other
 			// status the entered fields are kept.
 			if (status == 1) {
 				UserDataManager.getInstance(thisActivity).modifyPassword(

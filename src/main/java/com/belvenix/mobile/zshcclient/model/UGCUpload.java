@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.Socket;
@@ -183,22 +184,21 @@ public class UGCUpload{
 		file.write(this.intToByteArray((int) att.length()), 0, 4);
 		
 		byte[] temp = new byte[1024];
-		FileInputStream fis = new FileInputStream(att);
-		
-		int j;
-		
-		System.out.println("文件名:" + filename + ", 文件流" + fis.available() + "大小");
-		
-		while (fis.available() >= 1024) {
-			fis.read(temp);
-			file.write(temp, 0, temp.length);
+		try (FileInputStream fis = new FileInputStream(att)) {
+			int j;
+			
+			System.out.println("文件名:" + filename + ", 文件流" + fis.available() + "大小");
+			
+			while (fis.available() >= 1024) {
+				fis.read(temp);
+				file.write(temp, 0, temp.length);
+			}
+			
+			while((j = fis.read()) != -1)
+			{
+				file.writeByte(j);
+			}
 		}
-		
-		while((j = fis.read()) != -1)
-		{
-			file.writeByte(j);
-		}
-		fis.close();
 	}
 	
 	private void writefile(RandomAccessFile file, byte type, byte xz, String name, String content) throws Exception
@@ -233,7 +233,9 @@ public class UGCUpload{
 	public void doupload(AddCallback addCallback) throws Exception	{
 		
 		this.addCallback = addCallback;
-		this.packageFile(reportInfo);
+		if(this.packageFile(reportInfo) != 0){
+			throw new FileNotFoundException(pkgFullname);
+		}
 		
 		uploadThread = new UploadThread();
 		uploadThread.ugcUpload = this;
@@ -359,28 +361,28 @@ public class UGCUpload{
 		dos.writeInt(offset);
 		dos.flush();
 		
-		RandomAccessFile file_report = new RandomAccessFile(pkgFullname, "r");
-		file_report.seek(offset);
-		int nLeft = length, len = 0, n = 0;
-		byte[] buf = new byte[1024];
-		
-		while (nLeft > 0)
-		{
-			if(thread.isInterrupted() || mIsCancel){
-				addCallback.setProgressStatus(3, 0, 0);
-				return;
-			}
-			len = (nLeft > 1024 ? 1024 : nLeft);
-			n = file_report.read(buf, 0, len);
-			dos.write(buf, 0, n);
-			dos.flush();
+		try (RandomAccessFile file_report = new RandomAccessFile(pkgFullname, "r")) {
+			file_report.seek(offset);
+			int nLeft = length, len = 0, n = 0;
+			byte[] buf = new byte[1024];
 			
-			nLeft -= n;
-			
-			addCallback.setProgressStatus(0, length, length-nLeft);
+			while (nLeft > 0)
+			{
+				if(thread.isInterrupted() || mIsCancel){
+					addCallback.setProgressStatus(3, 0, 0);
+					return;
+				}
+				len = (nLeft > 1024 ? 1024 : nLeft);
+				n = file_report.read(buf, 0, len);
+				dos.write(buf, 0, n);
+				dos.flush();
+				
+				nLeft -= n;
+				
+				addCallback.setProgressStatus(0, length, length-nLeft);
 
+			}
 		}
-		file_report.close();
 		
 		if("0".equals(parseItemObj.get("result").trim()))
 		{
@@ -401,6 +403,13 @@ public class UGCUpload{
 				else
 					addCallback.setProgressStatus(2, 0, 0);
 				e.printStackTrace();
+			} finally {
+				try {
+					if(socket != null){
+						socket.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class UserDataManager {
 			String userName, String email, int uid) {
 		SharedPreferences.Editor edit = mPreferences.edit();
 		edit.putString("telephone", telephone);
-		edit.putString("password", password);
+		edit.remove("password");	// 密码不保存在本地
 		edit.putString("userName", userName);
 		edit.putString("email", email);
 		edit.putInt("uid", uid);
@@ -34,7 +34,7 @@ public class UserDataManager {
 	}
 	public boolean modifyPassword(String newPassword) {
 		SharedPreferences.Editor edit = mPreferences.edit();
-		edit.putString("password", newPassword);
+		edit.remove("password");	// 密码不保存在本地
 		return edit.commit();
 	}
 	
@@ -43,6 +43,7 @@ public class UserDataManager {
 		edit.putString("telephone", "");
 		edit.putString("password", "");
 		edit.putString("userName", "");
+		edit.putString("email", "");
 		edit.putInt("uid",0);
 		return edit.commit();
 	}

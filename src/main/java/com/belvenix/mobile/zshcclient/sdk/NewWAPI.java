@@ -28,6 +28,7 @@ import com.belvenix.mobile.zshcclient.utils.LogUtil;
 import com.belvenix.mobile.zshcclient.utils.NetUtil;
 import com.belvenix.mobile.zshcclient.utils.SDcardUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -153,13 +154,11 @@ public class NewWAPI {
 			dir.mkdirs();
 		}
 		File file = new File(dir,fileName);
-		try {
-	    	FileOutputStream fos = new FileOutputStream(file,false);
+		try (FileOutputStream fos = new FileOutputStream(file,false)) {
 	    	ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    	oos.writeObject(info);
 	    	oos.flush();
 	    	oos.close();
-	    	fos.close();
 		} catch (Exception e) {
 		}
 	}
@@ -177,8 +176,7 @@ public class NewWAPI {
 			File file = new File(dir,fileName);
 			if(file.exists()){
 				LogUtil.printDebug("123", "", "3");
-				try {
-					FileInputStream fis = new FileInputStream(file);
+				try (FileInputStream fis = new FileInputStream(file)) {
 					ObjectInputStream ois = new ObjectInputStream(fis) {
 						@Override
 						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -199,7 +197,6 @@ public class NewWAPI {
 					info.copyTheData(obj);
 					LogUtil.printDebug("123", "", "6");
 					ois.close();
-					fis.close();
 					LogUtil.printDebug("123", "", "7");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -267,11 +264,11 @@ public class NewWAPI {
 		String content = NetUtil.http_get_string(url);
 		JSONObject jObject = getJsonObjectFromContent(content);
 		if(jObject == null){
-			readFromFile(info, "main_data_" + cityFlag);
+			readFromFile(info, "category_data_" + cityFlag);
 		}else{
 			info.objectFromJson_main(jObject);
 			if("ok".equals(info.status)){
-				saveToFile(info, "main_data_" + cityFlag);
+				saveToFile(info, "category_data_" + cityFlag);
 			}
 		}
 	}
@@ -519,12 +516,12 @@ public class NewWAPI {
 		String content = NetUtil.http_get_string(url);
 		JSONObject jObject = getJsonObjectFromContent(content);
 		if(jObject == null){
-			readFromFile(info, "live_list_" + cityFlag);
+			readFromFile(info, "channel_introduction_list_" + cityFlag + "_" + fid);
 			info = null;
 		}else{
 			info.objectFromJson_news(jObject);
 			if("ok".equals(info.status)){
-				saveToFile(info, "live_list_" + cityFlag);
+				saveToFile(info, "channel_introduction_list_" + cityFlag + "_" + fid);
 			}
 		}
 		return info;
@@ -541,11 +538,11 @@ public class NewWAPI {
 		String content = NetUtil.http_get_string(url);
 		JSONObject jObject = getJsonObjectFromContent(content);
 		if(jObject == null){
-			readFromFile(info, "live_list_" + cityFlag);
+			readFromFile(info, "show_introduction_list_" + cityFlag);
 		}else{
 			info.objectFromJson(jObject);
 			if("ok".equals(info.status)){
-				saveToFile(info, "live_list_" + cityFlag);
+				saveToFile(info, "show_introduction_list_" + cityFlag);
 			}
 		}
 	}
@@ -566,7 +563,14 @@ public class NewWAPI {
 		url += "&page="+page;
 		String content = NetUtil.http_get_string(url);
 		Gson gson = new Gson();
-		JieMuInfo fromJson = gson.fromJson(content, JieMuInfo.class);
+		JieMuInfo fromJson = null;
+		try {
+			fromJson = gson.fromJson(content, JieMuInfo.class);
+		} catch (JsonParseException e) {
+		}
+		if (fromJson == null || fromJson.data == null) {
+			return new ArrayList<JieMuInfo.JieMuInfoDetail>();
+		}
 		return fromJson.data;
 	}
 	
@@ -657,9 +661,10 @@ public class NewWAPI {
 		String suid = "&uid="+uid;
 		String id="&id=" + tid;
 		String fids = "&fid="+fid;
-		String contents = "&content="+content;
-		url = url + suid +id + fids + contents;
-		String sContent = NetUtil.http_get_string(url);
+		List<NameValuePair> contents = new ArrayList<NameValuePair>();
+		contents.add(new BasicNameValuePair("content", content));
+		url = url + suid +id + fids;
+		String sContent = NetUtil.http_get_string(url, contents);
 		LogUtil.printDebug("123", sContent, sContent);
 		JSONObject jObject = getJsonObjectFromContent(sContent);
 		if(jObject != null){
@@ -674,10 +679,12 @@ public class NewWAPI {
 	 * @param cityFlag
 	 */
 	public static void get_search_list(NewsListInfo info,String key,CharSequence cityFlag){
-		String url = WAPI_SEARCH_LIST + "&key="+key;
+		List<NameValuePair> keys = new ArrayList<NameValuePair>();
+		keys.add(new BasicNameValuePair("key", key));
+		String url = WAPI_SEARCH_LIST;
 		int page = info.pInfo.getPage();
 		url = url + "&page=" +page;
-		String content = NetUtil.http_get_string(url);
+		String content = NetUtil.http_get_string(url, keys);
 		JSONObject jObject = getJsonObjectFromContent(content);
 		if(jObject != null){
 			info.objectFromJson_search(jObject);

@@ -91,10 +91,12 @@ public class MainInfo extends BaseInfo implements Serializable {
 				if(jObject.has("themecolor")) {
 					String themeColor= jObject.getString("themecolor");
 					// themecolor comes without the hash, e.g. "FF0000" becomes "#FF0000". A bad
-					// value makes Color.parseColor throw IllegalArgumentException, which the
-					// JSONException catch does not handle.
-					int theme = Color.parseColor("#" + themeColor);
-					this.themeColor = theme;
+					// value keeps the old color.
+					try {
+						int theme = Color.parseColor("#" + themeColor);
+						this.themeColor = theme;
+					} catch (IllegalArgumentException e) {
+					}
 				}
 				if(jObject.has("linenum")) {
 					int lineNumb = jObject.getInt("linenum");

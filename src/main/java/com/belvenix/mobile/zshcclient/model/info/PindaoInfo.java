@@ -12,9 +12,9 @@ public class PindaoInfo implements Serializable {
 	public List<DaoInfo> data;
 
 	/**
-	 * An inner class: an instance can only be created through a PindaoInfo instance.
+	 * A static nested class, serialized with its PindaoInfo.
 	 */
-	public class DaoInfo {
+	public static class DaoInfo implements Serializable {
 		public String title = "";
 		public String publishTime = "";
 		public String content = "";
