@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import com.belvenix.mobile.zshcclient.model.info.NewsListInfo;
 import com.belvenix.mobile.zshcclient.model.info.PageInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
 import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
+import com.belvenix.mobile.zshcclient.widget.TipView;
 import com.belvenix.mobile.zshcclient.widget.imagewall.ImageWall;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView;
 
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -256,6 +259,15 @@ public class HomeTest extends AppTestBase {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
+	}
+
+	@Test
+	public void tipsStillShownAfterAnEmptyUpdateIgnoreTaps() {
+		TipView tip = new TipView(RuntimeEnvironment.getApplication());
+		tip.setData(new ArrayList<>(Arrays.asList(new TipView.TipInfo("a"), new TipView.TipInfo("b"))));
+		tip.setOnItemClickListener((tv, i) -> fail());
+		tip.setData(null);
+		tip.getChildAt(0).performClick();
 	}
 
 	@Test

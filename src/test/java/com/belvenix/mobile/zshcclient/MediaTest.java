@@ -28,6 +28,7 @@ import com.belvenix.mobile.zshcclient.activity.VideoDetailActivity;
 import com.belvenix.mobile.zshcclient.activity.VideoListActivity;
 import com.belvenix.mobile.zshcclient.activity.VideoSubListActivity;
 import com.belvenix.mobile.zshcclient.activity.WebDetailActivity;
+import com.belvenix.mobile.zshcclient.adapter.PhotoListAdapter;
 import com.belvenix.mobile.zshcclient.model.info.PhotoInfo;
 import com.belvenix.mobile.zshcclient.model.info.PhotoListInfo;
 import com.belvenix.mobile.zshcclient.model.info.VideoInfo;
@@ -201,6 +202,33 @@ public class MediaTest extends AppTestBase {
 		detail.findViewById(R.id.ib_share).performClick();
 		waitFor(() -> panel.findViewById(R.id.ll_qq) != null);
 		panel.findViewById(R.id.ll_qq).performClick();
+	}
+
+	@Test
+	public void anAlbumRowHidesTheThumbnailsItHasNoImageFor() {
+		PhotoListInfo albums = new PhotoListInfo();
+		albums.photoList.add(new PhotoInfo("空相册", new ArrayList<String>()));
+		View row = new PhotoListAdapter(RuntimeEnvironment.getApplication(), albums).getView(0, null, null);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_thumb_1).getVisibility());
+	}
+
+	@Test
+	public void videoPlayerGoesOnAfterAnErrorAndTellsABadAddress() {
+		String url = SITE + "/static/video/2101.mp4", bad = SITE + "/static/video/404.mp4";
+		knownStream(url);
+		VideoSimpleActivity player = start(VideoSimpleActivity.class, intent(VideoSimpleActivity.class, "playUrl", url));
+		surfaceReady((SurfaceView) player.findViewById(R.id.sv));
+		ShadowMediaPlayer shadow = waitForPlaying(url);
+		shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadow.invokeErrorListener(1, 2);
+		player.findViewById(R.id.btn_refresh).performClick();
+		waitForPlaying(url);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException());
+		player = start(VideoSimpleActivity.class, intent(VideoSimpleActivity.class, "playUrl", bad));
+		surfaceReady((SurfaceView) player.findViewById(R.id.sv));
+		assertEquals(string(R.string.error_path), ShadowToast.getTextOfLatestToast());
+		player.findViewById(R.id.btn_refresh).performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.pv).findViewById(R.id.pb).getVisibility());
 	}
 
 	@Test

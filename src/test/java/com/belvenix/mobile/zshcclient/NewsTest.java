@@ -23,9 +23,16 @@ import com.belvenix.mobile.zshcclient.activity.NewsListActivity;
 import com.belvenix.mobile.zshcclient.activity.PhotoDetailActivity;
 import com.belvenix.mobile.zshcclient.activity.ServiceListActivity;
 import com.belvenix.mobile.zshcclient.activity.WebDetailActivity;
+import com.belvenix.mobile.zshcclient.adapter.BackGardenAdapter;
+import com.belvenix.mobile.zshcclient.adapter.NewsTabPageAdapter;
+import com.belvenix.mobile.zshcclient.model.info.CategoryInfo;
+import com.belvenix.mobile.zshcclient.model.info.JieMuInfo;
 import com.belvenix.mobile.zshcclient.model.info.NewsInfo;
+import com.belvenix.mobile.zshcclient.model.info.SubInfo;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView;
 import com.belvenix.mobile.zshcclient.widget.titlegridview.ChildItemView;
+import com.belvenix.mobile.zshcclient.widget.titlegridview.ShowGridView;
+import com.belvenix.mobile.zshcclient.widget.titlegridview.SubShowGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -112,6 +120,11 @@ public class NewsTest extends AppTestBase {
 
 		tab(tabs, 1);
 		final View shows = page(act, R.id.vp, 1);
+		until(() -> find(shows, ListView.class).getChildCount() == 2);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		Object show = find(find(shows, ListView.class).getChildAt(0), GridView.class).getAdapter().getItem(0);
+		assertEquals("电视节目 1", ((JieMuInfo.JieMuInfoDetail) show).subject);
 		until(() -> texts(shows).containsAll(Arrays.asList("电视节目", "电视节目 4", "广播节目", "广播节目 3")));
 		GridView tv = find(find(shows, ListView.class).getChildAt(0), GridView.class);
 		tv.performItemClick(null, 1, 1);
@@ -145,6 +158,31 @@ public class NewsTest extends AppTestBase {
 		until(() -> texts(gardenTabs).size() == 4 && count(page(garden, R.id.bgvp, 0)) == 6);
 		find(page(garden, R.id.bgvp, 0), GridView.class).performItemClick(null, 0, 0);
 		assertDetail(garden, "栏目介绍 1");
+	}
+
+	@Test
+	public void pagersOfChannel12AndBackGardenHaveATabPerFragment() {
+		SubInfo s = new SubInfo();
+		for (int i = 0; i < 5; i++) s.categoryList.add(new CategoryInfo());
+		assertEquals(4, new BackGardenAdapter(null, s).getCount());
+		assertEquals(4, new NewsTabPageAdapter(null, s, 12).getCount());
+	}
+
+	@Test
+	public void showGridShowsEachGroupsItemsAndItsEmptySlotsIgnoreTaps() {
+		SubShowGridView.ChildInfo c = new SubShowGridView.ChildInfo();
+		c.title = "节目 1";
+		c.imageUrl = "";
+		ShowGridView.GroupInfo g = new ShowGridView.GroupInfo();
+		g.title = "电视节目";
+		g.childList.add(new SubShowGridView.SubGroupInfo());
+		g.childList.get(0).childList.add(c);
+		ShowGridView grid = new ShowGridView(RuntimeEnvironment.getApplication());
+		grid.setDatas(new ArrayList<>(Arrays.asList(g)));
+		assertTrue(texts(grid).containsAll(Arrays.asList("电视节目", "节目 1")));
+		SubShowGridView sub = find(grid, SubShowGridView.class);
+		sub.setOnItemClickListener((x, y) -> {});
+		sub.findViewById(R.id.show_item1).performClick();
 	}
 
 	@Test

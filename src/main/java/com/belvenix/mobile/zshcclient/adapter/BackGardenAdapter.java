@@ -15,8 +15,8 @@ import com.belvenix.mobile.zshcclient.model.info.SubInfo;
 import java.util.ArrayList;
 
 /**
- * Pager for a subject page, with one tab per category in sInfo.categoryList and titles taken from
- * the category names.
+ * Pager for a subject page, with one tab per category in sInfo.categoryList, the first four at
+ * most, and titles taken from the category names.
  */
 public class BackGardenAdapter extends FragmentPagerAdapter {
 
@@ -54,7 +54,7 @@ public class BackGardenAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return sInfo.categoryList.size();
+		return fragmentsList.size();
 	}
 	
 	@Override

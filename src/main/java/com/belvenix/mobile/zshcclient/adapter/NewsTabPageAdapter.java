@@ -14,7 +14,7 @@ import com.belvenix.mobile.zshcclient.model.info.SubInfo;
 import java.util.ArrayList;
 
 /**
- * Tab pager for a channel. Tab count and titles come from categoryList.
+ * Tab pager for a channel. One tab per fragment built, with titles from categoryList.
  */
 public class NewsTabPageAdapter extends FragmentPagerAdapter {
 
@@ -62,7 +62,7 @@ public class NewsTabPageAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return sInfo.categoryList.size();
+		return fragmentList.size();
 	}
 
 	@Override

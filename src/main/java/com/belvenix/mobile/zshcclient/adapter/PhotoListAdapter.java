@@ -81,6 +81,9 @@ public class PhotoListAdapter extends BaseAdapter {
 
 		ArrayList<String> imageList = info.iInfo.imageList;
 		//这里需要显示原有规定的数量的图片，如果没有就不显示
+		holder.iv_thumb_1.setVisibility(imageList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+		holder.iv_thumb_2.setVisibility(imageList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+		holder.iv_thumb_3.setVisibility(imageList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 		if(imageList.size() > 0){
 			// Each slot passes its own index, 1 to 3, with the row position, so the three loads in
 			// one row do not share one position.
@@ -88,7 +91,7 @@ public class PhotoListAdapter extends BaseAdapter {
 		}
 		
 		// The second and third slots load only if the album has that many images. With one image,
-		// only iv_thumb_1 is loaded.
+		// only iv_thumb_1 is loaded and shown, and a recycled row's other slots are hidden.
 		if(imageList.size() > 1){
 			mLoader.loadSmallImage(holder.iv_thumb_2, ItemMoreImageHelper.getNeedPosition(position, 2), imageList.get(1), width, height);
 		}

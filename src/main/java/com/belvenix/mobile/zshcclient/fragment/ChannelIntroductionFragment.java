@@ -111,12 +111,11 @@ public class ChannelIntroductionFragment extends BaseFragment {
                 // The list is fetched for fid and the host activity's current city type, and it
                 // replaces any list given to newInstance.
                 nlInfo=NewWAPI.get_channel_introduction_list(fid,getThisActivity().mType);
-                "ok".equals(nlInfo.status);
+                return "ok".equals(nlInfo.status);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // onPostExecute does not read this result, so the grid is rebuilt whatever happened
-            // here.
+            // A failed load (nlInfo null without the network) builds no grid.
             return false;
         }
 
@@ -128,9 +127,11 @@ public class ChannelIntroductionFragment extends BaseFragment {
             }
 
             //更新视图
-            adapter=new ChannelListAdapter();
-            // The adapter is created only after loading, so getCount reads the loaded nlInfo.
-            mChannelGridView.setAdapter(adapter);
+            if (isSuccess) {
+                adapter=new ChannelListAdapter();
+                // The adapter is created only after loading, so getCount reads the loaded nlInfo.
+                mChannelGridView.setAdapter(adapter);
+            }
         }
     }
 }

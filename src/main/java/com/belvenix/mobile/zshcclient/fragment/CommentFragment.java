@@ -21,6 +21,8 @@ import com.belvenix.mobile.zshcclient.widget.dialog.EditDialogLayout;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshBase;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView;
 
+import java.util.ArrayList;
+
 /**
  * Lists comments for the given tid and fid, loads more on pull, and posts new ones from a dialog.
  */
@@ -36,6 +38,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     private CommentAdapter mAdapter;
     private CommentListInfo cInfo;
+    private CommentListInfo shownInfo;
     private CommentInfo info;
 
     public static CommentFragment newInstance(int tid,int fid) {
@@ -58,10 +61,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         mSend_v.setOnClickListener(this);
 
         mListView=(PullToRefreshListView)view.findViewById(R.id.ptrlv);
-        // The adapter shares cInfo, so filling it in the background and then calling
-        // notifyDataSetChanged updates the list.
+        // cInfo is filled in the background. The adapter shows shownInfo, which takes a copy of
+        // the list on the main thread just before notifyDataSetChanged.
         cInfo=new CommentListInfo();
-        mAdapter=new CommentAdapter(getThisActivity(),cInfo);
+        shownInfo=new CommentListInfo();
+        mAdapter=new CommentAdapter(getThisActivity(),shownInfo);
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(this);
         mListView.setEmptyView(view.findViewById(R.id.tv_empty));
@@ -103,19 +107,20 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private class LoadListTask extends AsyncTask<Void,Void,Void>{
+    private class LoadListTask extends AsyncTask<Void,Void,ArrayList<CommentInfo>>{
         @Override
         protected void onPreExecute(){
             mWait_pb.setVisibility(View.VISIBLE);
         }
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<CommentInfo> doInBackground(Void... params) {
             NewWAPI.get_comment_list(cInfo, getThisActivity().mType, fid, tid);
             LogUtil.printDebug("123", this, cInfo.toString());
-            return null;
+            return new ArrayList<CommentInfo>(cInfo.commentList);
         }
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<CommentInfo> result) {
+            shownInfo.commentList=result;
             mAdapter.notifyDataSetChanged();
             // This ends the pull indicator after both the first load and a refresh.
             mListView.onRefreshComplete();

@@ -28,6 +28,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 	private View setView;
 	
 	private ChannelListInfo cInfo;
+	private ChannelListInfo shownInfo;
 	private ChannelAdapter mAdapter;
 	
 	private ListView mListView;
@@ -48,9 +49,10 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 		
 		mListView = (ListView) view.findViewById(R.id.lv);
 		cInfo = new ChannelListInfo();
-		// The adapter and the task share this one cInfo instance, so the list shows whatever cInfo
-		// holds when notifyDataSetChanged runs.
-		mAdapter = new ChannelAdapter(getThisActivity(), cInfo);
+		// The task fills cInfo in the background. The adapter shows shownInfo, which is handed
+		// cInfo's list on the main thread just before notifyDataSetChanged.
+		shownInfo = new ChannelListInfo();
+		mAdapter = new ChannelAdapter(getThisActivity(), shownInfo);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		
@@ -112,6 +114,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		protected void onPostExecute(Void result) {
 			
+			shownInfo.channelList = cInfo.channelList;
 			mAdapter.notifyDataSetChanged();
 			mWait_pb.setVisibility(View.INVISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.belvenix.mobile.zshcclient.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.belvenix.mobile.zshcclient.R;
@@ -20,11 +21,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 	private View qq_v, sms_v, wechat_v, weibo_v, friends_v;
 
 	/**
-	 * info must be set here before any click, because onClick reads it without a null check.
+	 * info is kept in the arguments, so a fragment the system recreates reads it again in initBase.
 	 */
 	public static ShareFragment newInstance(NewsInfo info) {
 		ShareFragment f = new ShareFragment();
-		f.info = info;
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -35,6 +38,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	protected void initBase(View view) {
+		info = (NewsInfo) getArguments().getSerializable("info");
 		manager = new ShareManager(getThisActivity());
 		friends_v = view.findViewById(R.id.ll_friends);
 		weibo_v = view.findViewById(R.id.ll_weibo);

@@ -70,6 +70,8 @@ public class ShowIntroductionFragment extends BaseFragment {
 	@Override
 	protected void initBase(View view) {
 		gList = new ArrayList<JieMuInfo.JieMuInfoDetail>();
+		// Stays empty, and the list shows no rows, unless the load below answers "ok".
+		list = new ArrayList<CategoryInfo>();
 		lsItem = (ListView) view.findViewById(R.id.ls_item);
 
 	}
@@ -183,6 +185,7 @@ public class ShowIntroductionFragment extends BaseFragment {
 		private int gFid;
 		private ProgremGridView pgGridView;
 		private int groupPostion;
+		private List<JieMuInfo.JieMuInfoDetail> shows;
 
 		public LoadGridViewShowTask(int gFid, ProgremGridView pgGridView,
 				int position) {
@@ -200,9 +203,9 @@ public class ShowIntroductionFragment extends BaseFragment {
 			
 			List<JieMuInfo.JieMuInfoDetail> get_show_detail_list = NewWAPI
 					.get_show_detail_list(gList, getThisActivity().mType, gFid);
-			// gList is one field shared by all rows. The adapter built in onPostExecute wraps
-			// whatever gList holds when that task finishes.
-			gList = get_show_detail_list;
+			// Kept by this task, so the adapter built in onPostExecute shows this row's shows even
+			// when other rows' tasks finish in between.
+			shows = get_show_detail_list;
 			return null;
 		}
 
@@ -213,8 +216,8 @@ public class ShowIntroductionFragment extends BaseFragment {
 					mWait_d.dismiss();
 				}
 			}
-			gdAdapter = new GDAdapter(gList);
-			System.out.println("gList="+gList.size());
+			gdAdapter = new GDAdapter(shows);
+			System.out.println("gList="+shows.size());
 			if (gdAdapter != null) {
 				pgGridView.setAdapter(gdAdapter);
 				pgGridView.setOnItemClickListener(new OnItemclick(groupPostion));

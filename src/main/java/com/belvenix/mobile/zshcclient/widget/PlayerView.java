@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belvenix.mobile.zshcclient.R;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
+import com.belvenix.mobile.zshcclient.utils.TipUtil;
 
 import java.lang.ref.SoftReference;
 
@@ -243,9 +244,11 @@ public class PlayerView extends RelativeLayout implements SurfaceHolder.Callback
             mPlayer.setDataSource(mPlayUrl);
             mPlayer.setDisplay(holder);
         } catch (Exception e) {
-            // A released player throws IllegalStateException on later calls; this instance cannot
-            // be used again.
-            mPlayer.release();
+            // The player stays usable (the activity releases it), so refresh can try again. The
+            // spinner stops and the bad address is told.
+            mPlayer.reset();
+            mWait_pb.setVisibility(GONE);
+            TipUtil.createToastAndShow(getContext(), R.string.error_path);
             return;
         }
         mPlayer.prepareAsync();
@@ -291,8 +294,8 @@ public class PlayerView extends RelativeLayout implements SurfaceHolder.Callback
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mHandler.removeMessages(0);
         // Returning true marks the error handled, so MediaPlayer does not go on to call
-        // onCompletion.
-        mp.release();
+        // onCompletion. reset keeps the player usable for play and refresh.
+        mp.reset();
         return true;
     }
 
@@ -356,7 +359,9 @@ public class PlayerView extends RelativeLayout implements SurfaceHolder.Callback
                     try {
                         mPlayer.setDataSource(mPlayUrl);
                     } catch (Exception e) {
-                        mPlayer.release();
+                        mPlayer.reset();
+                        mWait_pb.setVisibility(GONE);
+                        TipUtil.createToastAndShow(getContext(), R.string.error_path);
                         break;
                     }
                     // onPrepared resumes at mPosition, which changes only in surfaceDestroyed, not

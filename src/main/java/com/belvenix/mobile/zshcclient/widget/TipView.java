@@ -75,12 +75,14 @@ public class TipView extends ViewFlipper implements View.OnClickListener {
         // A single tip is never flipped.
         if (mTipList.size() > 1) {
             startFlipping();
+        } else {
+            stopFlipping();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (mListener == null || mTipList.size() == 0) {
+        if (mListener == null || mTipList == null || mTipList.size() == 0) {
             return;
         }
         TextView tv = (TextView) v;

@@ -68,10 +68,10 @@ public class ChannelGridView extends ScrollView implements View.OnClickListener 
 				if (i % COUNT == 0) {
 					ll = new LinearLayout(getContext());
 					ll.setOrientation(LinearLayout.HORIZONTAL);
-					ll.setPadding(margin_top_channel_introduction,
-							margin_side_channel_introduction,
+					ll.setPadding(margin_side_channel_introduction,
 							margin_top_channel_introduction,
-							margin_side_channel_introduction);
+							margin_side_channel_introduction,
+							margin_top_channel_introduction);
 					mLayout.addView(ll);
 				}
 

@@ -12,7 +12,7 @@ import com.belvenix.mobile.zshcclient.R;
 import java.util.ArrayList;
 
 /**
- * Scroll container holding one spacer view per group.
+ * Scroll container holding a spacer view and a titled SubShowGridView per group.
  */
 public class ShowGridView extends ScrollView {
 
@@ -51,7 +51,8 @@ public class ShowGridView extends ScrollView {
 
     /**
      * Appends one spacer View per group, with margin_between_show_tables on all four sides, and
-     * keeps earlier content. There is no try here, so a null list throws.
+     * the group's SubShowGridView after it, and keeps earlier content. There is no try here, so a
+     * null list throws.
      */
     public void setDatas(ArrayList<GroupInfo> list) {
         int margin_between_show_tables = this.getResources().getDimensionPixelSize(R.dimen.margin_between_show_tables);
@@ -63,6 +64,8 @@ public class ShowGridView extends ScrollView {
             mLayout.addView(view);
             SubShowGridView subView = new SubShowGridView(getContext());
             subView.setTitle(gInfo.title);
+            subView.setDatas(gInfo.childList);
+            mLayout.addView(subView);
         }
     }
 

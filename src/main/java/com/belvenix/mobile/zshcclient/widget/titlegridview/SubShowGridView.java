@@ -14,8 +14,8 @@ import com.belvenix.mobile.zshcclient.utils.imageloader.ImageLoaderFactory;
 import java.util.ArrayList;
 
 /**
- * Fixed layout with four show-item slots looked up by id. A click reports the Point tag of the
- * clicked view.
+ * Fixed layout with four show-item slots looked up by id, followed by the items setDatas adds. A
+ * click reports the Point tag of the clicked item.
  */
 public class SubShowGridView extends LinearLayout implements View.OnClickListener {
     private OnItemClickListener mListener;
@@ -82,8 +82,8 @@ public class SubShowGridView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Builds one ChildShowItemView per child, tagged (subgroup index, child index). For example,
-     * the third child of the second subgroup gets (1, 2).
+     * Builds and adds one ChildShowItemView per child, tagged (subgroup index, child index). For
+     * example, the third child of the second subgroup gets (1, 2).
      */
     public void setDatas(ArrayList<SubGroupInfo> list) {
         for (int i = 0; i < list.size(); i++) {
@@ -100,14 +100,15 @@ public class SubShowGridView extends LinearLayout implements View.OnClickListene
                 itemView.setClickable(true);
                 Point point = new Point(i, j);
                 itemView.setTag(point);
+                addView(itemView);
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (mListener != null) {
-            // Expects a Point tag on the clicked view.
+        // Only views built by setDatas carry a Point tag; the four fixed slots report nothing.
+        if (mListener != null && view.getTag() instanceof Point) {
             Point point = (Point) view.getTag();
             mListener.OnItemClick(point.x, point.y);
         }
