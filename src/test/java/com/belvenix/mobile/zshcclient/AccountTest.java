@@ -152,6 +152,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void registerWithoutTheServerSaysItFailed() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			sendRegist(start(RegistActivity.class, null), uniquePhone(), "r@example.com", "secret1", "secret1", R.string.regist_failed);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
 	public void registerChecksFieldsAndGivesEachServerCodeItsMessage() {
 		RegistActivity regist = start(RegistActivity.class, null);
 		regist.findViewById(R.id.btn_regist).performClick();

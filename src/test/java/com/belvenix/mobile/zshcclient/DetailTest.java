@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvenix.mobile.zshcclient.activity.LoginActivity;
@@ -48,7 +49,9 @@ import cn.sharesdk.framework.Platform;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -195,6 +198,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals(Arrays.asList("font", "share", "comment"), buttons(web2));
 		shadowOf(view2).getWebViewClient().shouldOverrideUrlLoading(view2, tel);
 		assertEquals(Intent.ACTION_DIAL, shadowOf(web2).getNextStartedActivity().getAction());
+		ActivityController<WebDetailActivity2> closed = Robolectric.buildActivity(WebDetailActivity2.class, web2.getIntent()).setup();
+		button(closed.get(), "font").performClick();
+		panel(closed.get(), "font");
+		closed.pause().stop().destroy();
 	}
 
 	@Test
@@ -224,6 +231,8 @@ public class DetailTest extends AppTestBase {
 		until(() -> !background.hasQueuedTasks());
 		assertNull(html(detail));
 		assertEquals("no", gone.status);
+		assertEquals(View.GONE, find(detail.findViewById(R.id.ptv), ProgressBar.class).getVisibility());
+		assertEquals(string(R.string.w_no_data), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- steps ----

@@ -45,6 +45,7 @@ import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,14 @@ public class HomeTest extends AppTestBase {
 		assertEquals("鹤城新闻", channels.getChannelName().toString());
 		assertEquals(ShowActivity.class.getName(), nextStarted(launch).getComponent().getClassName());
 		assertTrue(launch.isFinishing());
+	}
+
+	@Test
+	public void homePressedDuringTheSplashKeepsTheChoiceForTheReturn() {
+		ChannelManager.getInstance(RuntimeEnvironment.getApplication()).setChannelType("");
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().get();
+		idle(2100);
+		assertNotNull(launch.getSupportFragmentManager().findFragmentByTag("choose"));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -128,7 +129,11 @@ public class MediaTest extends AppTestBase {
 		waitFor(() -> list.getChildCount() > 1);
 		assertEquals(10, list.getAdapter().getCount());
 		assertTrue(texts(list).contains("鹤城新闻联播 1"));
+		NewsTest.holdLoads();
 		ptr.startRefresh(false);
+		NewsTest.background.runNext();
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");	// a layout while page 2 loads
+		tasksInTurnOnTheMainLooper();
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		ptr.startRefresh(false);
 		waitForToast(string(R.string.w_no_next_page));

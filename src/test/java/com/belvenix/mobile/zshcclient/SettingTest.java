@@ -32,10 +32,12 @@ import com.belvenix.mobile.zshcclient.activity.MainActivity;
 import com.belvenix.mobile.zshcclient.activity.NewsDetailActivity;
 import com.belvenix.mobile.zshcclient.activity.SettingActivity;
 import com.belvenix.mobile.zshcclient.model.info.NewsInfo;
+import com.belvenix.mobile.zshcclient.model.info.VersionInfo;
 import com.belvenix.mobile.zshcclient.push.PushManager;
 import com.belvenix.mobile.zshcclient.push.PushService;
 import com.belvenix.mobile.zshcclient.push.RootCompleteReceiver;
 import com.belvenix.mobile.zshcclient.sdk.Constants;
+import com.belvenix.mobile.zshcclient.update.UpdateManager;
 import com.belvenix.mobile.zshcclient.utils.SDcardUtil;
 
 import org.junit.Before;
@@ -157,6 +159,8 @@ public class SettingTest extends AppTestBase {
 		Intent send = nextStarted(s);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("download"));
+		shadowOf(app).checkActivities(true);	// no store app
+		clickRow(lv, 3);
 	}
 
 	@Test
@@ -176,6 +180,18 @@ public class SettingTest extends AppTestBase {
 		assertEquals(64 * 1024, progress.getProgress());
 		assertFalse(progress.isShowing());
 		assertFalse(new File(SDcardUtil.DOWN_APP + Constants.SDCARD_DIR_NAME + ".apk").exists());
+	}
+
+	@Test
+	public void aDownloadTheServerDoesNotHaveFails() throws Exception {
+		SettingActivity s = start(SettingActivity.class, null);
+		clickRow(rows(s), 6);
+		waitFor(() -> dialogWith("新增直播频道") != null);
+		Field f = UpdateManager.class.getDeclaredField("vInfo");
+		f.setAccessible(true);
+		((VersionInfo) f.get(UpdateManager.getInstance(s, "wxhc"))).downUrl += ".gone";
+		find(dialogWith("新增直播频道").getWindow().getDecorView(), string(R.string.w_confirm)).performClick();
+		waitForToast(string(R.string.download_failed));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +68,11 @@ public class UploadTest extends AppTestBase {
 		final UploadListActivity up = start(UploadListActivity.class, next);
 		final ListView list = list(up);
 		waitFor(rows(list, 10));
+		NewsTest.holdLoads();
 		pullUp(up);
+		NewsTest.background.runNext();
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");	// a layout while page 2 loads
+		tasksInTurnOnTheMainLooper();
 		waitFor(rows(list, 11));
 		row(list, "文化路积水严重");	// the reviewed upload, oldest, on page 2
 		pullUp(up);

@@ -60,7 +60,7 @@ public class LaunchActivity extends BaseActivity implements
 						.beginTransaction()
 						.setCustomAnimations(R.anim.in_from_scale,
 								R.anim.out_to_scale)
-						.add(R.id.fl, new ChooseFragment(), "choose").commit();
+						.add(R.id.fl, new ChooseFragment(), "choose").commitAllowingStateLoss();
 			} else {
 				Intent intent = new Intent(thisActivity, ShowActivity.class);
 				startToActivity(intent, R.anim.in_from_right,

@@ -25,6 +25,7 @@ import com.belvenix.mobile.zshcclient.player.PlayModel;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
 import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
+import com.belvenix.mobile.zshcclient.utils.TipUtil;
 import com.belvenix.mobile.zshcclient.widget.ToolbarView;
 import com.belvenix.mobile.zshcclient.widget.title.ProgressTitleView;
 
@@ -83,7 +84,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		settings.setJavaScriptCanOpenWindowsAutomatically(false);
-		settings.setJavaScriptEnabled(false);
+		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false);
 
 		// Wide viewport plus overview mode makes the page fit the screen width.
@@ -196,6 +197,11 @@ public class NewsDetailActivity extends BaseActivity implements
 			if (result) {
 				mWebView.loadDataWithBaseURL("", htmlString, "text/html",
 						"UTF-8", "");
+			} else {
+				// No page loads, so onPageFinished will not end the waiting state.
+				mTitleView.setWaiting(false);
+				mRefreshLayout.setRefreshing(false);
+				TipUtil.createToastAndShow(thisActivity, R.string.w_no_data);
 			}
 		}
 
@@ -242,7 +248,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	 */
 	private String infoToHtml(NewsInfo info) {
 		String str = "<!DOCTYPE html><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\" />"
-				+ "<meta name=\"viewport\" content=\"width=device-width\", initial-scale=1.0,maximum-scale=1.0, minimum-scale=1.0, "
+				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,maximum-scale=1.0, minimum-scale=1.0, "
 				+ "user-scalable=no,target-densitydpi=device-dpi\" />"
 				+ "</head><style> .right {float: right;text-align: right; color:#999; font-size:12px; margin-right:12px} "
 				+ ".clear {clear: both;} .d-content {align:center; text-align:left; font-size:16px; line-height:1.5em; color:#333; "

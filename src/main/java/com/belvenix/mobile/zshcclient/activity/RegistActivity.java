@@ -149,9 +149,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if (mWait_ad != null && mWait_ad.isShowing()) {
 				mWait_ad.dismiss();
 			}
-			// rInfo.status must be a numeric string. Integer.parseInt throws on null or
-			// non-numeric text.
-			int status = Integer.parseInt(rInfo.status);
+			// rInfo.status is a numeric string when the server answered; it stays empty when the
+			// server could not be reached, which is a failed registration.
+			int status;
+			try {
+				status = Integer.parseInt(rInfo.status);
+			} catch (NumberFormatException e) {
+				TipUtil.createToastAndShow(thisActivity, R.string.regist_failed);
+				return;
+			}
 			rInfo.message = getString(R.string.regist_failed);
 			// Codes -1 to -5 get their own failure text. Every other code gets the success text.
 			switch (status) {
@@ -182,7 +188,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						mTelephone, mPassword2, mNick, mEmail, rInfo.uid);
 				setResult(10002);
 				finishCurrentActivity();
-				TipUtil.createToastAndShow(thisActivity, rInfo.message);
 			}
 		}
 

@@ -35,8 +35,8 @@ import com.belvenix.mobile.zshcclient.widget.shape.RoundRectShape;
 import com.belvenix.mobile.zshcclient.widget.title.RightButtonTitleView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class SendUploadActivity extends BaseActivity implements android.view.View.OnClickListener, AddScrollView.OnAddClickListener, AddScrollView.OnPhotoClickListener, RightButtonTitleView.OnRightClickListener, AddCallback {
@@ -177,9 +177,13 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 				// 将处理后图片存入自定义路径中
 				File file = new File(SDcardUtil.UPLOAD_IMAGES + System.currentTimeMillis() + ".jpg");
 				try {
+					FileOutputStream fos = new FileOutputStream(file);
 					LogUtil.printDebug("123", this, "save ok is : "
-							+ cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(file)));
-				} catch (FileNotFoundException e) {
+							+ cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos));
+					fos.close();
+				} catch (IOException e) {
+					TipUtil.createToastAndShow(thisActivity, R.string.save_failed);
+					return;
 				}
 
 				Bitmap bitmap = BitmapUtil.readBmpFromBmp(cameraBitmap,
@@ -197,9 +201,14 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 
 				File file = new File(SDcardUtil.UPLOAD_IMAGES + System.currentTimeMillis() + ".png");
 				try {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-				} catch (FileNotFoundException e) {
+					FileOutputStream fos = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					// The picture could not be saved, so there is no file to attach.
+					TipUtil.createToastAndShow(thisActivity, R.string.save_failed);
+					return;
 				}
 
 				info.filePath = file.getAbsolutePath();

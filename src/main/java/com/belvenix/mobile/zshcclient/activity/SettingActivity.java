@@ -1,5 +1,6 @@
 package com.belvenix.mobile.zshcclient.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
@@ -118,7 +119,11 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // NEW_TASK makes the store open as its own task rather than on top of this one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                // Without a store app nothing can open the page, and the click is ignored.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         

@@ -34,7 +34,8 @@ public class UploadListActivity extends BaseActivity implements OnRefreshListene
     private PullToRefreshListView mListView;
     private NewsListAdapter mAdapter;
     /**
-     * Shared with the adapter; the task fills it and the list is redrawn in onPostExecute.
+     * Shared with the adapter; the task loads into its own copy and hands it over in onPostExecute,
+     * where the list is redrawn.
      */
     private NewsListInfo nInfo;
 
@@ -101,6 +102,7 @@ public class UploadListActivity extends BaseActivity implements OnRefreshListene
     }
     
     private class LoadListTask extends AsyncTask<Void, Void, Void>{
+        private NewsListInfo loaded = new NewsListInfo();
 
         @Override
         protected void onPreExecute() {
@@ -111,14 +113,18 @@ public class UploadListActivity extends BaseActivity implements OnRefreshListene
 
         @Override
         protected Void doInBackground(Void... params) {
-            NewWAPI.get_upload_list(nInfo, 11);
-            LogUtil.printDebug("123", this, nInfo.toString());
+            // The shown list stays as it is until onPostExecute; a later page appends to a copy.
+            loaded.newsList.addAll(nInfo.newsList);
+            loaded.pInfo = nInfo.pInfo;
+            NewWAPI.get_upload_list(loaded, 11);
+            LogUtil.printDebug("123", this, loaded.toString());
             return null;
         }
         
         @Override
         protected void onPostExecute(Void result) {
             mTitleView.setWaiting(false);
+            nInfo.copyTheData(loaded);
             mAdapter.notifyDataSetChanged();
             // Ends both pull-down and pull-up refreshes, since both start this task.
             mListView.onRefreshComplete();

@@ -20,6 +20,8 @@ import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshBase;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView;
 import com.belvenix.mobile.zshcclient.widget.title.ProgressTitleView;
 
+import java.util.ArrayList;
+
 /**
  * Lists the videos of one category, passed in as the Serializable extra "info". Pull down reloads
  * from the first page and pull up loads the next page.
@@ -91,13 +93,17 @@ public class VideoSubListActivity extends BaseActivity implements AdapterView.On
 
 
     private class LoadListTask extends AsyncTask<Void,Void,Void>{
+        private VideoSubListInfo loaded = new VideoSubListInfo();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Results are read back from vInfo, which holds both the paging state and the video
-            // list.
-            NewWAPI.get_video_sub_list(vInfo,mType);
-            LogUtil.printDebug("123",this,vInfo.toString());
+            // Loads into a copy of vInfo that shares its paging state, so the list the adapter shows
+            // stays as it is until onPostExecute hands the results back.
+            loaded.copyTheData(vInfo);
+            loaded.videoList = new ArrayList<VideoInfo>(vInfo.videoList);
+            loaded.pInfo = vInfo.pInfo;
+            NewWAPI.get_video_sub_list(loaded,mType);
+            LogUtil.printDebug("123",this,loaded.toString());
             return null;
         }
 
@@ -108,6 +114,7 @@ public class VideoSubListActivity extends BaseActivity implements AdapterView.On
             if(mWait_d != null && mWait_d.isShowing()){
                 mWait_d.dismiss();
             }
+            vInfo.copyTheData(loaded);
             mAdapter.notifyDataSetChanged();
             // Ends the pull indicator for either direction. It also runs after the first load,
             // when no pull is active.

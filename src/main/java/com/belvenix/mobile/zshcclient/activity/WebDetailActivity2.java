@@ -68,7 +68,7 @@ public class WebDetailActivity2 extends BaseActivity implements SwipeRefreshLayo
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         // Wide viewport plus overview mode, with zoom off and a single-column layout, fits the
         // page to the screen width.
@@ -162,7 +162,7 @@ public class WebDetailActivity2 extends BaseActivity implements SwipeRefreshLayo
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';");
+            view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}");
             mTitleView.setWaiting(false);
             mRefreshLayout.setRefreshing(false);
         }
@@ -198,14 +198,16 @@ public class WebDetailActivity2 extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        // getFragments may return null, hence the check before iterating.
+        // getFragments may return null, hence the check before iterating. The detach is committed
+        // before super.onDestroy, while the fragment manager still takes transactions, and may
+        // follow onSaveInstanceState.
         if(mFragmentManager != null && mFragmentManager.getFragments() != null){
             for(Fragment fragment : mFragmentManager.getFragments()){
-                mFragmentManager.beginTransaction().detach(fragment).commit();
+                mFragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
             }
         }
         ((ViewGroup)CommonUtil.getRootView(thisActivity)).removeView(mWebView);
         mWebView.destroy();
+        super.onDestroy();
     }
 }

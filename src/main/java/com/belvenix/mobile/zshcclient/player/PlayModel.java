@@ -7,6 +7,7 @@ import android.os.Message;
 import com.belvenix.mobile.zshcclient.R;
 import com.belvenix.mobile.zshcclient.base.BaseActivity;
 import com.belvenix.mobile.zshcclient.utils.NetUtil;
+import com.belvenix.mobile.zshcclient.utils.TipUtil;
 
 import java.lang.ref.SoftReference;
 
@@ -57,6 +58,13 @@ public class PlayModel {
 				msg.obj = endUrl;
 				mHandler.sendMessage (msg);
 			} catch (Exception e) {
+				// No address was read, so the user is told instead of getting nothing.
+				mActivity.runOnUiThread (new Runnable () {
+					@Override
+					public void run() {
+						TipUtil.createToastAndShow (mActivity, R.string.error_path);
+					}
+				});
 			}
 		}
 	}

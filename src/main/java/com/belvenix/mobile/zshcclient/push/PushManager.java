@@ -40,7 +40,7 @@ public class PushManager {
 	/**
 	 * 是否推送
 	 */
-	private boolean openPush;
+	private volatile boolean openPush;
 
 	private PushManager() {
 

@@ -153,6 +153,10 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			HttpEntity entity = NetUtil.http_get_entity(vInfo.downUrl);
+			// null when the server cannot be reached or does not answer 200.
+			if (null == entity) {
+				return false;
+			}
 			int totalSize = (int) entity.getContentLength();
 
 			mFile.getParentFile().mkdirs();
@@ -162,10 +166,12 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 			publishProgress(0, totalSize);
 			int count = 0;
 			byte[] buf = new byte[1024];
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 
 			try {
-				InputStream inputStream = entity.getContent();
-				FileOutputStream fos = new FileOutputStream(mFile);
+				inputStream = entity.getContent();
+				fos = new FileOutputStream(mFile);
 
 				// Stops on the cancel flag, on reaching the declared length, or at end of stream.
 				while (!handStop && count != totalSize) {
@@ -185,13 +191,22 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 				fos.close();
 				inputStream.close();
 			} catch (Exception e) {
+				try {
+					if (null != fos) {
+						fos.close();
+					}
+					if (null != inputStream) {
+						inputStream.close();
+					}
+				} catch (Exception ignored) {
+				}
 				return false;
 			}
 			LogUtil.printDebug("123", this, "totalSize is " + totalSize);
 			LogUtil.printDebug("123", this, "count is " + count);
-			// Success needs every declared byte and an archive signed the same as the installed
-			// app.
-			return totalSize == count && hasOwnSignature(mFile) ? true : false;
+			// Success needs every declared byte (all of the stream when the length is unknown, -1)
+			// and an archive signed the same as the installed app.
+			return (totalSize == count || totalSize < 0) && hasOwnSignature(mFile) ? true : false;
 		}
 
 		@Override
@@ -200,6 +215,8 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 
 			if (0 == values[0]) {
 				mDialog.setMax(values[1]);
+				// An unknown length (-1) gives a bar without a maximum.
+				mDialog.setIndeterminate(values[1] < 0);
 			}
 
 			mDialog.setProgress(values[0]);
