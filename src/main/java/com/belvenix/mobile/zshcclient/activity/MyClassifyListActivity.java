@@ -47,8 +47,8 @@ public class MyClassifyListActivity extends BaseActivity implements com.belvenix
 	@Override
 	protected void initBase() {
 		thisActivity = this;
-		// Created before the adapter, which shares this same object. Loads fill it in place, so
-		// notifyDataSetChanged is enough to show new rows.
+		// Created before the adapter, which shares this same object. Loads fill a copy, handed
+		// over in onPostExecute before notifyDataSetChanged.
 		nInfo = new NewsListInfo();
 		mTitleView = (ProgressTitleView) findViewById(R.id.ptv);
 		mTitleView.setBackgroundColor(ChannelManager.getInstance(thisActivity).getChannelColor());
@@ -76,6 +76,7 @@ public class MyClassifyListActivity extends BaseActivity implements com.belvenix
 	}
 
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private NewsListInfo loaded = new NewsListInfo();
 
 		@Override
 		protected void onPreExecute() {
@@ -85,15 +86,18 @@ public class MyClassifyListActivity extends BaseActivity implements com.belvenix
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Fills nInfo in place for the stored uid; the page to fetch comes from nInfo.pInfo.
-			NewWAPI.get_my_classify_list(nInfo, mType, UserDataManager.getInstance(thisActivity).getUid());
-			LogUtil.printDebug("123", this, nInfo.toString());
+			// Fills a copy of nInfo for the stored uid; the page to fetch comes from nInfo.pInfo.
+			loaded.newsList.addAll(nInfo.newsList);
+			loaded.pInfo = nInfo.pInfo;
+			NewWAPI.get_my_classify_list(loaded, mType, UserDataManager.getInstance(thisActivity).getUid());
+			LogUtil.printDebug("123", this, loaded.toString());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			isRefreshing = false;// 刷新结束
+			nInfo.copyTheData(loaded);
 			if (nInfo.newsList.size() > 0) {
 				mAdapter.notifyDataSetChanged();
 			} else {

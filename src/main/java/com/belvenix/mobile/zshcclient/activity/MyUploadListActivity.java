@@ -56,8 +56,8 @@ public class MyUploadListActivity extends BaseActivity implements PullToRefreshB
 
 		mListView = (PullToRefreshListView) findViewById(R.id.ptrlv);
 
-		// The adapter is bound to nInfo itself. LoadListTask fills nInfo in place, so
-		// notifyDataSetChanged alone refreshes the rows.
+		// The adapter is bound to nInfo itself. LoadListTask fills a copy and hands it over in
+		// onPostExecute, before notifyDataSetChanged refreshes the rows.
 		mAdapter = new NewsListAdapter(thisActivity, nInfo);
 
 		mListView.setAdapter(mAdapter);
@@ -113,6 +113,7 @@ public class MyUploadListActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private NewsListInfo loaded = new NewsListInfo();
 
 		@Override
 		protected void onPreExecute() {
@@ -121,10 +122,13 @@ public class MyUploadListActivity extends BaseActivity implements PullToRefreshB
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			NewWAPI.get_my_upload_list(nInfo,
+			// The shown list stays as it is until onPostExecute; a later page appends to a copy.
+			loaded.newsList.addAll(nInfo.newsList);
+			loaded.pInfo = nInfo.pInfo;
+			NewWAPI.get_my_upload_list(loaded,
 					UserDataManager.getInstance(thisActivity).getUserName());
 
-			LogUtil.printDebug("123", this, nInfo.toString());
+			LogUtil.printDebug("123", this, loaded.toString());
 
 			return null;
 		}
@@ -133,6 +137,7 @@ public class MyUploadListActivity extends BaseActivity implements PullToRefreshB
 		protected void onPostExecute(Void result) {
 			mTitleView.setWaiting(false);
 
+			nInfo.copyTheData(loaded);
 			mAdapter.notifyDataSetChanged();
 
 			// Ends the pull indicator for both pull-down and pull-up loads.

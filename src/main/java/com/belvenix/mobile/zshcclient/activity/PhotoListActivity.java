@@ -46,8 +46,8 @@ public class PhotoListActivity extends BaseActivity implements
 		mTitleView.setTitle(R.string.photo);
 		mTitleView.setBackgroundColor(ChannelManager.getInstance(thisActivity).getChannelColor());
 
-		// The adapter holds this same PhotoListInfo, which LoadListTask fills in place, so
-		// notifyDataSetChanged is enough to show new rows.
+		// The adapter holds this same PhotoListInfo. LoadListTask fills a copy and hands it over
+		// in onPostExecute, before notifyDataSetChanged.
 		pInfo = new PhotoListInfo();
 		mListView = (PullToRefreshListView) findViewById(R.id.ptrlv);
 		mAdapter = new PhotoListAdapter(thisActivity, pInfo);
@@ -92,16 +92,21 @@ public class PhotoListActivity extends BaseActivity implements
 	}
 
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private PhotoListInfo loaded = new PhotoListInfo();
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			NewWAPI.get_photo_list(pInfo, mType);
-			LogUtil.printDebug("123", this, pInfo.toString());
+			// The shown list stays as it is until onPostExecute; a later page appends to a copy.
+			loaded.photoList.addAll(pInfo.photoList);
+			loaded.pInfo = pInfo.pInfo;
+			NewWAPI.get_photo_list(loaded, mType);
+			LogUtil.printDebug("123", this, loaded.toString());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			pInfo.copyTheData(loaded);
 			mAdapter.notifyDataSetChanged();
 			// Ends the refresh indicator for the initial load and for both pull directions.
 			mListView.onRefreshComplete();

@@ -38,8 +38,8 @@ public class ChooseFragment extends BaseFragment implements AdapterView.OnItemCl
         mTitleView.setBackgroundColor(manager.getChannelColor());
 
         mListView=(ListView)view.findViewById(R.id.lv);
-        // The adapter keeps this same object, so notifyDataSetChanged shows whatever is later put
-        // into it.
+        // The adapter keeps this same object; the load hands its list over in onPostExecute, before
+        // notifyDataSetChanged.
         cInfo=new ChannelListInfo();
         mAdapter=new ChannelAdapter(getThisActivity(),cInfo);
         mListView.setAdapter(mAdapter);
@@ -52,6 +52,7 @@ public class ChooseFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private class LoadListTask extends AsyncTask<Void,Void,Void>{
+        private ChannelListInfo loaded = new ChannelListInfo();
         @Override
         protected void onPreExecute(){
             // The title progress indicator stays on until onPostExecute turns it off.
@@ -61,13 +62,14 @@ public class ChooseFragment extends BaseFragment implements AdapterView.OnItemCl
         protected Void doInBackground(Void... params) {
             LogUtil.printDebug("123", this, cInfo.toString());
             // This runs off the main thread, before the list is refreshed.
-            NewWAPI.get_channel_list(cInfo, getThisActivity().mType);
-            LogoManager.saveImages(cInfo);
+            NewWAPI.get_channel_list(loaded, getThisActivity().mType);
+            LogoManager.saveImages(loaded);
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             mTitleView.setWaiting(false);
+            cInfo.copyTheData(loaded);
             mAdapter.notifyDataSetChanged();
         }
     }

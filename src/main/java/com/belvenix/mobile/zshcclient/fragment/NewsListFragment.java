@@ -53,8 +53,8 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 		
 		nInfo = new NewsListInfo();
 		mListView = (PullToRefreshListView) view.findViewById(R.id.ptrlv);
-		// The adapter holds nInfo itself and the API calls fill that same object, so
-		// notifyDataSetChanged is enough to show new rows.
+		// The adapter holds nInfo itself. Each load fills a copy, handed over in onPostExecute
+		// before notifyDataSetChanged.
 		mAdapter = new NewsListAdapter(getThisActivity(), nInfo);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnRefreshListener(this);
@@ -100,16 +100,19 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 	}
 	
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private NewsListInfo loaded = new NewsListInfo();
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			
+			// The shown list stays as it is until onPostExecute; a later page appends to a copy.
+			loaded.newsList.addAll(nInfo.newsList);
+			loaded.pInfo = nInfo.pInfo;
 			// 特殊分类 44 走活动列表
 			if (44 == fid) 
-				NewWAPI.get_activities_list(nInfo, getThisActivity().mType, fid);
+				NewWAPI.get_activities_list(loaded, getThisActivity().mType, fid);
 			else  
-				NewWAPI.get_news_list(nInfo, getThisActivity().mType, fid);
-			LogUtil.printDebug("123", this, nInfo.toString());
+				NewWAPI.get_news_list(loaded, getThisActivity().mType, fid);
+			LogUtil.printDebug("123", this, loaded.toString());
 			
 			return null;
 		}
@@ -120,6 +123,7 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 			// For loads started by a pull, mWait_d is null or already dismissed.
 			if (mWait_d != null && mWait_d.isShowing())
 				mWait_d.dismiss();
+			nInfo.copyTheData(loaded);
 			mAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 			

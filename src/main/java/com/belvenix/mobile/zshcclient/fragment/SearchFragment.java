@@ -111,19 +111,23 @@ public class SearchFragment extends BaseFragment implements SearchTitleView.OnSe
 	}
 	
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private NewsListInfo loaded = new NewsListInfo();
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			
-			NewWAPI.get_search_list(sInfo, lastSearch, getThisActivity().mType);
-			LogUtil.printDebug("123", this, sInfo.toString());
+			// The shown list stays as it is until onPostExecute; a later page appends to a copy.
+			loaded.newsList.addAll(sInfo.newsList);
+			loaded.pInfo = sInfo.pInfo;
+			NewWAPI.get_search_list(loaded, lastSearch, getThisActivity().mType);
+			LogUtil.printDebug("123", this, loaded.toString());
 			
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			
+			sInfo.copyTheData(loaded);
+			sInfo.message = loaded.message;
 			// Success needs status "ok" and at least one row. Pull-up is then enabled for further
 			// pages.
 			if ("ok".equals(sInfo.status) && sInfo.newsList.size() > 0) {
