@@ -36,9 +36,8 @@ import java.util.concurrent.Executor;
 public abstract class AppTestBase {
 
 	/**
-	 * The app's tasks fill the list a ListView shows inside doInBackground and notify only in
-	 * onPostExecute; a layout pass in between makes the ListView throw, and this host's slow layout
-	 * passes hit that window. So each task's background part runs as its own main-looper message.
+	 * Each task's background part runs as its own main-looper message, so a test sees one load at
+	 * a time hand its result back in turn.
 	 */
 	@Before
 	public void tasksInTurnOnTheMainLooper() {

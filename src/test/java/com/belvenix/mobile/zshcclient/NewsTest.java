@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +63,7 @@ public class NewsTest extends AppTestBase {
 
 	/**
 	 * Runs the app until the condition holds: the main looper settles (images, layouts), then one
-	 * queued load runs and hands its result back. The list adapters share the list a load fills,
-	 * so no layout may fall in the middle of a load.
+	 * queued load runs and hands its result back.
 	 */
 	static void until(Callable<Boolean> condition) {
 		long end = System.nanoTime() + 20000000000L;
@@ -94,7 +94,10 @@ public class NewsTest extends AppTestBase {
 		PullToRefreshListView ptr = find(pager, PullToRefreshListView.class);
 		final ListView list = find(ptr, ListView.class);
 		assertEquals("本地新闻 1", ((NewsInfo) list.getItemAtPosition(0)).title);
+		holdLoads();
 		pull(ptr, false);
+		background.runNext();
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");	// a layout while page 2 loads
 		until(() -> list.getCount() == 16);
 		pull(ptr, false);
 		assertEquals(string(R.string.w_no_next_page), ShadowToast.getTextOfLatestToast());
