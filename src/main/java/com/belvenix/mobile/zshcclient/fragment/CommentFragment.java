@@ -21,8 +21,6 @@ import com.belvenix.mobile.zshcclient.widget.dialog.EditDialogLayout;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshBase;
 import com.belvenix.mobile.zshcclient.widget.pulltorefresh.PullToRefreshListView;
 
-import java.util.ArrayList;
-
 /**
  * Lists comments for the given tid and fid, loads more on pull, and posts new ones from a dialog.
  */
@@ -38,7 +36,6 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     private CommentAdapter mAdapter;
     private CommentListInfo cInfo;
-    private CommentListInfo shownInfo;
     private CommentInfo info;
 
     public static CommentFragment newInstance(int tid,int fid) {
@@ -61,11 +58,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         mSend_v.setOnClickListener(this);
 
         mListView=(PullToRefreshListView)view.findViewById(R.id.ptrlv);
-        // cInfo is filled in the background. The adapter shows shownInfo, which takes a copy of
-        // the list on the main thread just before notifyDataSetChanged.
+        // The adapter shares cInfo. A load fills a copy in the background and hands it over in
+        // onPostExecute, before notifyDataSetChanged updates the list.
         cInfo=new CommentListInfo();
-        shownInfo=new CommentListInfo();
-        mAdapter=new CommentAdapter(getThisActivity(),shownInfo);
+        mAdapter=new CommentAdapter(getThisActivity(),cInfo);
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(this);
         mListView.setEmptyView(view.findViewById(R.id.tv_empty));
@@ -107,20 +103,24 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private class LoadListTask extends AsyncTask<Void,Void,ArrayList<CommentInfo>>{
+    private class LoadListTask extends AsyncTask<Void,Void,Void>{
+        private CommentListInfo loaded = new CommentListInfo();
         @Override
         protected void onPreExecute(){
             mWait_pb.setVisibility(View.VISIBLE);
         }
         @Override
-        protected ArrayList<CommentInfo> doInBackground(Void... params) {
-            NewWAPI.get_comment_list(cInfo, getThisActivity().mType, fid, tid);
-            LogUtil.printDebug("123", this, cInfo.toString());
-            return new ArrayList<CommentInfo>(cInfo.commentList);
+        protected Void doInBackground(Void... params) {
+            // The shown list stays as it is until onPostExecute; a later page appends to a copy.
+            loaded.commentList.addAll(cInfo.commentList);
+            loaded.pInfo = cInfo.pInfo;
+            NewWAPI.get_comment_list(loaded, getThisActivity().mType, fid, tid);
+            LogUtil.printDebug("123", this, loaded.toString());
+            return null;
         }
         @Override
-        protected void onPostExecute(ArrayList<CommentInfo> result) {
-            shownInfo.commentList=result;
+        protected void onPostExecute(Void result) {
+            cInfo.copyTheData(loaded);
             mAdapter.notifyDataSetChanged();
             // This ends the pull indicator after both the first load and a refresh.
             mListView.onRefreshComplete();

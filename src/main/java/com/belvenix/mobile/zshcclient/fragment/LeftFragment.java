@@ -28,7 +28,6 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 	private View setView;
 	
 	private ChannelListInfo cInfo;
-	private ChannelListInfo shownInfo;
 	private ChannelAdapter mAdapter;
 	
 	private ListView mListView;
@@ -49,10 +48,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 		
 		mListView = (ListView) view.findViewById(R.id.lv);
 		cInfo = new ChannelListInfo();
-		// The task fills cInfo in the background. The adapter shows shownInfo, which is handed
-		// cInfo's list on the main thread just before notifyDataSetChanged.
-		shownInfo = new ChannelListInfo();
-		mAdapter = new ChannelAdapter(getThisActivity(), shownInfo);
+		// The adapter keeps this one cInfo instance; the task hands its loaded list over in
+		// onPostExecute, before notifyDataSetChanged runs.
+		mAdapter = new ChannelAdapter(getThisActivity(), cInfo);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		
@@ -91,6 +89,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	private class LoadListTask extends AsyncTask<Void, Void, Void> {
+		private ChannelListInfo loaded = new ChannelListInfo();
 
 		@Override
 		protected void onPreExecute() {
@@ -104,9 +103,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 			
 			LogUtil.printDebug("123", this, cInfo.toString());
 			
-			NewWAPI.get_channel_list(cInfo, getThisActivity().mType);
+			NewWAPI.get_channel_list(loaded, getThisActivity().mType);
 			// 保存图标
-			LogoManager.saveImages(cInfo);
+			LogoManager.saveImages(loaded);
 			
 			return null;
 		}
@@ -114,7 +113,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			shownInfo.channelList = cInfo.channelList;
+			cInfo.copyTheData(loaded);
 			mAdapter.notifyDataSetChanged();
 			mWait_pb.setVisibility(View.INVISIBLE);
 		}
