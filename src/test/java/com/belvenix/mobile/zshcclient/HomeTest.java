@@ -82,6 +82,7 @@ public class HomeTest extends AppTestBase {
 	public void homePressedDuringTheSplashKeepsTheChoiceForTheReturn() {
 		ChannelManager.getInstance(RuntimeEnvironment.getApplication()).setChannelType("");
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().get();
+		Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().destroy();	// gone before its delay
 		idle(2100);
 		assertNotNull(launch.getSupportFragmentManager().findFragmentByTag("choose"));
 	}

@@ -96,4 +96,11 @@ public class LaunchActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen that is gone neither adds the choice nor opens ShowActivity.
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 }

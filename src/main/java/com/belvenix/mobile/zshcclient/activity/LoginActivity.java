@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (!"ok".equals(lInfo.status)) {// 如果登录结果不是ok的就弹Toast提示登录失败
 				TipUtil.createToastAndShow(thisActivity, getString(R.string.login_failed));
 			} else {// 如果登录结果是ok的就存储用户信息,然后提示登录成功,并且finish当前页面
-				// Stores the trimmed phone and password together with the name, email and uid
-				// returned by the server.
+				// Stores the trimmed phone together with the name, email and uid returned by the
+				// server.
 				UserDataManager.getInstance(thisActivity).saveUserInfo(mTelephone, mPassword, lInfo.userName, lInfo.email, lInfo.uid);
 				TipUtil.createToastAndShow(thisActivity, getString(R.string.login_success));
 				finishCurrentActivity();

@@ -101,6 +101,7 @@ public class MyClassifyListActivity extends BaseActivity implements com.belvenix
 			if (nInfo.newsList.size() > 0) {
 				mAdapter.notifyDataSetChanged();
 			} else {
+				mAdapter.notifyDataSetChanged();
 				tv_empty.setText(getString(R.string.empty));
 			}
 			mTitleView.setWaiting(false);

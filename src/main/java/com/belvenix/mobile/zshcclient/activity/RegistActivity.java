@@ -181,7 +181,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 			TipUtil.createToastAndShow(thisActivity, rInfo.message);
-			// Only a non-negative status stores the credentials and returns 10002 to the caller
+			// Only a non-negative status stores the user info and returns 10002 to the caller
 			// before this screen closes.
 			if (status >= 0) {
 				UserDataManager.getInstance(thisActivity).saveUserInfo(

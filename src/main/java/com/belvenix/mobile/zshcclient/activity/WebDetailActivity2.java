@@ -198,12 +198,14 @@ public class WebDetailActivity2 extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void onDestroy() {
-        // getFragments may return null, hence the check before iterating. The detach is committed
-        // before super.onDestroy, while the fragment manager still takes transactions, and may
-        // follow onSaveInstanceState.
+        // getFragments may return null, and holds null where a panel was replaced or removed, hence
+        // the checks. The detach is committed before super.onDestroy, while the fragment manager
+        // still takes transactions, and may follow onSaveInstanceState.
         if(mFragmentManager != null && mFragmentManager.getFragments() != null){
             for(Fragment fragment : mFragmentManager.getFragments()){
-                mFragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
+                if(fragment != null){
+                    mFragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
+                }
             }
         }
         ((ViewGroup)CommonUtil.getRootView(thisActivity)).removeView(mWebView);

@@ -101,72 +101,72 @@ public class UGCUpload{
 		header.dwFileCount = filecount;
 		
 		/*开始写文件*/
-		RandomAccessFile file = new RandomAccessFile(pkgFullname, "rw");
+		try (RandomAccessFile file = new RandomAccessFile(pkgFullname, "rw")) {
 		
-		this.writeHeader(file,header);
+			this.writeHeader(file,header);
 		
-		int [] fileOffSet = new int[filecount];
-		for(int i = 0;i < filecount; i++)
-		{
-			file.writeInt(0);
-		}
+			int [] fileOffSet = new int[filecount];
+			for(int i = 0;i < filecount; i++)
+			{
+				file.writeInt(0);
+			}
 
-		int offsetidx = 0;
+			int offsetidx = 0;
 		
-		byte type = 0x01;
-		byte xz = 0x00;
-		String name = "title";
-		String content = reportInfo.getTitle();
+			byte type = 0x01;
+			byte xz = 0x00;
+			String name = "title";
+			String content = reportInfo.getTitle();
 		
-		fileOffSet[offsetidx++] = (int) file.getFilePointer();
-		this.writefile(file, type, xz, name, content);
-		
-		/*联系人*/
-		String contactsName = reportInfo.getContactsName();
-		if(!"".equals(contactsName))
-		{
-			type = 0x02;
-			xz = 0x00;
-			name = "contactsName";
-			
 			fileOffSet[offsetidx++] = (int) file.getFilePointer();
-			this.writefile(file, type, xz, name, contactsName );
-		}
+			this.writefile(file, type, xz, name, content);
 		
-		/*描述*/
-		String desc = reportInfo.getDescription().trim();
-		if(!"".equals(desc))
-		{
-			type = 0x02;
-			xz = 0x00;
-			name = "content";
+			/*联系人*/
+			String contactsName = reportInfo.getContactsName();
+			if(!"".equals(contactsName))
+			{
+				type = 0x02;
+				xz = 0x00;
+				name = "contactsName";
 			
-			fileOffSet[offsetidx++] = (int) file.getFilePointer();
-			this.writefile(file, type, xz, name , desc );
-		}
+				fileOffSet[offsetidx++] = (int) file.getFilePointer();
+				this.writefile(file, type, xz, name, contactsName );
+			}
 		
-		/*附件*/
-		for (int j = 0; j < files.size(); j++)
-		{
-			ResourceInfo  fileitem = (ResourceInfo) files.get(j);
-			String filename = fileitem.filePath;
+			/*描述*/
+			String desc = reportInfo.getDescription().trim();
+			if(!"".equals(desc))
+			{
+				type = 0x02;
+				xz = 0x00;
+				name = "content";
 			
-			fileOffSet[offsetidx++] = (int) file.getFilePointer();
-			type = (byte)fileitem.type;
-			xz = 0x00;
+				fileOffSet[offsetidx++] = (int) file.getFilePointer();
+				this.writefile(file, type, xz, name , desc );
+			}
+		
+			/*附件*/
+			for (int j = 0; j < files.size(); j++)
+			{
+				ResourceInfo  fileitem = (ResourceInfo) files.get(j);
+				String filename = fileitem.filePath;
 			
-			this.writeAttfile(file, type, xz, filename);
-		}
+				fileOffSet[offsetidx++] = (int) file.getFilePointer();
+				type = (byte)fileitem.type;
+				xz = 0x00;
+			
+				this.writeAttfile(file, type, xz, filename);
+			}
 		
-		totalsize = (int) file.getFilePointer();
+			totalsize = (int) file.getFilePointer();
 		
-		/*写文件偏移*/
-		file.seek(11);
-		for (int j = 0; j < filecount; j++)
-		{
-			file.write(this.intToByteArray(fileOffSet[j]), 0, 4);
+			/*写文件偏移*/
+			file.seek(11);
+			for (int j = 0; j < filecount; j++)
+			{
+				file.write(this.intToByteArray(fileOffSet[j]), 0, 4);
+			}
 		}
-		file.close();
 		
 		return 0;
 	}
