@@ -107,7 +107,10 @@ public class DetailTest extends AppTestBase {
 		button(read, "comment").performClick();
 		final View list = panel(read, "comment");
 		until(() -> NewsTest.count(list) == 10);
+		NewsTest.holdLoads();
 		NewsTest.pull(find(list, PullToRefreshListView.class), false);
+		background.runNext();
+		ReflectionHelpers.callInstanceMethod(find(list, ListView.class), "layoutChildren");	// a layout while page 2 loads
 		until(() -> NewsTest.count(list) > 10);
 		ListView all = find(list, ListView.class);
 		assertEquals("第1条评论：支持！", ((CommentInfo) all.getItemAtPosition(all.getCount() - 1)).content);

@@ -209,6 +209,9 @@ public class NewsTest extends AppTestBase {
 		Intent article = shadowOf(online).getNextStartedActivity();
 		final NewsDetailActivity read = start(NewsDetailActivity.class, article);
 		until(() -> DetailTest.html(read) != null);
+		Intent garden = intent(NewsListActivity.class).putExtra("title", "后花园");
+		final NewsListActivity gardenOnline = start(NewsListActivity.class, garden);
+		until(() -> texts(gardenOnline.findViewById(R.id.tc)).size() == 4);
 		try {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "9");
@@ -219,6 +222,11 @@ public class NewsTest extends AppTestBase {
 			final NewsDetailActivity again = start(NewsDetailActivity.class, article);
 			until(() -> DetailTest.html(again) != null);
 			assertTrue(DetailTest.html(again).contains("<h2>鹤城美食推荐 1</h2>"));
+
+			final NewsListActivity gardenOffline = start(NewsListActivity.class, garden);
+			until(() -> texts(gardenOffline.findViewById(R.id.tc)).size() == 4);
+			background.runAll();
+			shadowOf(Looper.getMainLooper()).idle();	// the channel grid's load finds no server
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
