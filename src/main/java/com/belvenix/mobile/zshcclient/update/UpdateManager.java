@@ -166,13 +166,9 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 			publishProgress(0, totalSize);
 			int count = 0;
 			byte[] buf = new byte[1024];
-			InputStream inputStream = null;
-			FileOutputStream fos = null;
 
-			try {
-				inputStream = entity.getContent();
-				fos = new FileOutputStream(mFile);
-
+			try (InputStream inputStream = entity.getContent();
+					FileOutputStream fos = new FileOutputStream(mFile)) {
 				// Stops on the cancel flag, on reaching the declared length, or at end of stream.
 				while (!handStop && count != totalSize) {
 					int numread = inputStream.read(buf, 0, buf.length);
@@ -187,19 +183,7 @@ public class UpdateManager implements TwoButtonDialogLayout.OnTwoButtonClickList
 
 					publishProgress(count);
 				}
-
-				fos.close();
-				inputStream.close();
 			} catch (Exception e) {
-				try {
-					if (null != fos) {
-						fos.close();
-					}
-					if (null != inputStream) {
-						inputStream.close();
-					}
-				} catch (Exception ignored) {
-				}
 				return false;
 			}
 			LogUtil.printDebug("123", this, "totalSize is " + totalSize);
