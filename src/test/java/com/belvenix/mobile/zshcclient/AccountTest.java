@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Random;
 
-/** J20 login, J21 register, J22 account. */
+/** Login, registering and the account screen. */
 public class AccountTest extends AppTestBase {
 
 	/** The home screen as the app opens it: ShowActivity loads the data and hands it on. */

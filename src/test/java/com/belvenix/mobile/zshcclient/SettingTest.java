@@ -51,7 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** J23 settings, J24 update, J25 about, J26 feedback, J27 push notice. */
+/** Settings, the update check, about, feedback and the push notice. */
 public class SettingTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -59,7 +59,7 @@ import java.util.function.Predicate;
 
 public class UploadTest extends AppTestBase {
 
-	// ---- J15 ----
+	// ---- upload list ----
 
 	@Test
 	public void uploadTileListsFid11InPagesOpensDetailAndMyUploadsAfterLogin() {
@@ -91,7 +91,7 @@ public class UploadTest extends AppTestBase {
 		assertEquals(MyUploadListActivity.class.getName(), nextStarted(up).getComponent().getClassName());
 	}
 
-	// ---- J16 ----
+	// ---- my uploads ----
 
 	@Test
 	public void myUploadsOpenReviewedOnesToastTheOthersAndAddOpensTheForm() {
@@ -108,7 +108,7 @@ public class UploadTest extends AppTestBase {
 		assertEquals(SendUploadActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 	}
 
-	// ---- J17 ----
+	// ---- sending an upload ----
 
 	@Test
 	public void sendUploadAsksForLoginThenUploadsWithProgressAndTheUploadShowsInMyUploads() throws Exception {
@@ -244,7 +244,7 @@ public class UploadTest extends AppTestBase {
 		assertFalse(send.isFinishing());
 	}
 
-	// ---- J19 ----
+	// ---- classified posts ----
 
 	@Test
 	public void classifiedPostGoesFromGridAndListThroughLoginToMyClassify() throws Exception {
