@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.belvenix.mobile.zshcclient.R;
 import com.belvenix.mobile.zshcclient.base.BaseActivity;
 import com.belvenix.mobile.zshcclient.fragment.ChooseFragment;
+import com.belvenix.mobile.zshcclient.sdk.Constants;
 import com.belvenix.mobile.zshcclient.utils.TipUtil;
 import com.belvenix.mobile.zshcclient.widget.dialog.SingleButtonDialogLayout;
 
@@ -36,7 +37,7 @@ public class LaunchActivity extends BaseActivity implements
 	@Override
 	protected void doBase() {
 		// The splash stays for 2000 ms before run decides where to go.
-		mHandler.postDelayed(mRunnable, 2000);
+		mHandler.postDelayed(mRunnable, Constants.WAIT_TIME_LAUNCH);
 	}
 
 	/**

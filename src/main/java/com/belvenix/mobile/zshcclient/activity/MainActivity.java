@@ -19,6 +19,7 @@ import com.belvenix.mobile.zshcclient.model.UserDataManager;
 import com.belvenix.mobile.zshcclient.model.info.MainInfo;
 import com.belvenix.mobile.zshcclient.push.PushManager;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
+import com.belvenix.mobile.zshcclient.sdk.Constants;
 import com.belvenix.mobile.zshcclient.update.UpdateManager;
 import com.belvenix.mobile.zshcclient.utils.TipUtil;
 import com.belvenix.mobile.zshcclient.widget.title.MainTitleView;
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity implements MainTitleView.OnMainCl
 			TipUtil.createToastAndShow(thisActivity, R.string.click_again_to_exit);
 			canExit = true;
 			// A second back press within 3000 ms finishes the activity.
-			mHandler.postDelayed(new ExitRunnable(), 3000);
+			mHandler.postDelayed(new ExitRunnable(), Constants.MAIN_DOUBLE_CLICK_TIME);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {

@@ -2,7 +2,6 @@ package com.belvenix.mobile.zshcclient.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.belvenix.mobile.zshcclient.model.ShowImageManager;
 import com.belvenix.mobile.zshcclient.model.info.FidInfo;
 import com.belvenix.mobile.zshcclient.model.info.MainInfo;
 import com.belvenix.mobile.zshcclient.sdk.ChannelManager;
+import com.belvenix.mobile.zshcclient.sdk.Constants;
 import com.belvenix.mobile.zshcclient.sdk.NewWAPI;
 import com.belvenix.mobile.zshcclient.utils.TipUtil;
 import com.belvenix.mobile.zshcclient.utils.imageloader.ImageLoaderFactory;
@@ -107,15 +107,15 @@ public class ShowActivity extends BaseActivity implements OnConfirmClickListener
                 }
                 // The channel colour is set only on a successful load; title bars read it later
                 // through getChannelColor.
-                ChannelManager.getInstance(thisActivity).setChannelColor(Color.parseColor("#0061AE"));
+                ChannelManager.getInstance(thisActivity).setChannelColor(Constants.APP_DEFUALT_COLOR);
             }
             long tempTime = System.currentTimeMillis() - startTime;
             // Pads the wait to the minimum, e.g. a load taking 700 ms sleeps 1300 ms more; a load
             // of 2000 ms or longer does not sleep.
-            if(tempTime < 2000){
+            if(tempTime < Constants.WAIT_TIME_SHOW){
                 try {
                     // An interrupt just ends the wait early; the task still returns normally.
-                    Thread.sleep(2000 - tempTime);
+                    Thread.sleep(Constants.WAIT_TIME_SHOW - tempTime);
                 } catch (InterruptedException e) {
                 }
             }

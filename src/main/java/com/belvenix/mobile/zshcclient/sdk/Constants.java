@@ -5,7 +5,7 @@ package com.belvenix.mobile.zshcclient.sdk;
  * 
  */
 public class Constants {
-	public static final int APP_DEFUALT_COLOR = -16752210;
+	public static final int APP_DEFUALT_COLOR = 0xFF0061AE;
 	
 	public static final String APP_PACKAGE_NAME = "com.belvenix.mobile.zshcclient";
 	

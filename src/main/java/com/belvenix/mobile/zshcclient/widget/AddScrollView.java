@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.belvenix.mobile.zshcclient.R;
 import com.belvenix.mobile.zshcclient.model.info.ResourceInfo;
+import com.belvenix.mobile.zshcclient.sdk.Constants;
 import com.belvenix.mobile.zshcclient.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AddScrollView extends HorizontalScrollView {
         final int count = mLayout.getChildCount();
         // The child count includes the add item, so more than 10 children means 10 entries; the
         // add item is hidden then. Nothing here refuses further items.
-        if (count > 10) {
+        if (count > Constants.UPLOAD_MAX_IMAGE_COUNT) {
             mLayout.getChildAt(count - 1).setVisibility(View.GONE);
         }
     }
@@ -100,7 +101,7 @@ public class AddScrollView extends HorizontalScrollView {
         }
         final int count = mLayout.getChildCount();
         // Back at the cap or below it, the add item shows again.
-        if (count <= 10 && !mLayout.getChildAt(count - 1).isShown()) {
+        if (count <= Constants.UPLOAD_MAX_IMAGE_COUNT && !mLayout.getChildAt(count - 1).isShown()) {
             mLayout.getChildAt(count - 1).setVisibility(View.VISIBLE);
         }
         // The removed thumbnail is recycled here, so callers must not draw info.thumbImage

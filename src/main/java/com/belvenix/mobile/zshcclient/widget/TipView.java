@@ -17,18 +17,18 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.belvenix.mobile.zshcclient.R;
+import com.belvenix.mobile.zshcclient.sdk.Constants;
 import com.belvenix.mobile.zshcclient.utils.ScreenUtil;
 import com.belvenix.mobile.zshcclient.widget.shape.RoundRectShape;
 
 import java.util.ArrayList;
 
 /**
- * Flips through one single-line tip per child every WAIT_TIME ms (5 s), sliding up.
+ * Flips through one single-line tip per child every Constants.TIPVIEW_TIME ms (5 s), sliding up.
  */
 public class TipView extends ViewFlipper implements View.OnClickListener {
 
 
-    private static final int WAIT_TIME = 5000;
     private ArrayList<TipInfo> mTipList;
     private OnItemClickListener mListener;
 
@@ -101,7 +101,7 @@ public class TipView extends ViewFlipper implements View.OnClickListener {
     private void init(Context context) {
         setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_in));
         setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_out));
-        setFlipInterval(WAIT_TIME);
+        setFlipInterval(Constants.TIPVIEW_TIME);
     }
 
     public interface OnItemClickListener {
