@@ -54,11 +54,9 @@ public class UserDataManager {
 		else return true;
 	}
 	public String getUserName(){
-		String name = mPreferences.getString("userName", "");
-		return name;
+		return mPreferences.getString("userName", "");
 	}
 	public int getUid(){
-	    int id = mPreferences.getInt("uid", 0);
-	    return id;
+	    return mPreferences.getInt("uid", 0);
 	}
 }

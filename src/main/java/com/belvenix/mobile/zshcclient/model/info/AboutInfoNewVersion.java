@@ -21,8 +21,7 @@ public class AboutInfoNewVersion extends BaseInfo implements Serializable {
 			super.status = status;
 			if(!"no".equals(status)) {
 				// 具体数据
-				String content = jObject.getString("content");
-				this.content = content;
+				this.content = jObject.getString("content");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

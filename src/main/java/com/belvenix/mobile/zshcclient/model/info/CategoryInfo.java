@@ -24,8 +24,7 @@ public class CategoryInfo extends BaseInfo implements Serializable {
 			String name = jObject.getString("name");
 			if(jObject.has("icon"))
 			{
-				String icon = jObject.getString("icon");
-				this.icon=icon;
+				this.icon=jObject.getString("icon");
 			}
 			if(jObject.has("url"))
 			{

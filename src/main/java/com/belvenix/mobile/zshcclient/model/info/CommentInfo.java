@@ -42,11 +42,9 @@ public class CommentInfo extends BaseInfo implements Serializable {
 	public void objectFromJson_info(JSONObject jObject) {
 		try {
 			// 状态和错误信息
-			String status = jObject.getString("status");
-			super.status = status;
+			super.status = jObject.getString("status");
 			if(jObject.has("message")) {
-				String message = jObject.getString("message");
-				super.message = message;
+				super.message = jObject.getString("message");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -27,8 +27,7 @@ public class CommentListInfo extends BaseInfo {
 			String status = jObject.getString("status");
 			super.status = status;
 			if(jObject.has("message")) {
-				String message = jObject.getString("message");
-				super.message = message;
+				super.message = jObject.getString("message");
 			}
 			if(!"no".equals(status)) {
 				// Only page 1 clears the list, so later pages append. The check uses the page held

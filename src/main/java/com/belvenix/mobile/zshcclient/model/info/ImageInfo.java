@@ -62,8 +62,7 @@ public class ImageInfo extends BaseInfo implements Serializable {
 	public void objectFromJson_host(JSONObject jObject) {
 		try {
 			// 图片个数
-			int count = jObject.getInt("imgcount");
-			this.count = count;
+			this.count = jObject.getInt("imgcount");
 			// 清空数据
 			this.hostList.clear();
 			// 具体图片信息

@@ -27,8 +27,7 @@ public class LaunchImageInfo extends BaseInfo {
 			String status = jObject.getString("status");
 			super.status = status;
 			if(jObject.has("message")) {
-				String message = jObject.getString("message");
-				super.message = message;
+				super.message = jObject.getString("message");
 			}
 			if(!"no".equals(status)) {
 				JSONArray jData = jObject.getJSONArray("data");

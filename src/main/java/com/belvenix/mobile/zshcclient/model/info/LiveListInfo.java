@@ -32,8 +32,7 @@ public class LiveListInfo extends BaseInfo implements Serializable {
 			String status = jObject.getString("status");
 			super.status = status;
 			if(jObject.has("message")){
-				String message = jObject.getString("message");
-				super.message = message;
+				super.message = jObject.getString("message");
 			}
 			if(!"no".equals(status)) {
 				// 清空数据

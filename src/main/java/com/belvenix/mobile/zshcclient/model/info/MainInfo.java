@@ -47,8 +47,7 @@ public class MainInfo extends BaseInfo implements Serializable {
 			super.status = status;
 			if(!"no".equals(status)) {
 				if(jObject.has("message")) {
-					String message = jObject.getString("message");
-					super.message = message;
+					super.message = jObject.getString("message");
 				}
 				// A failure in any section ends parsing, so later sections keep their old values.
 				if(jObject.has("data")) {
@@ -93,22 +92,18 @@ public class MainInfo extends BaseInfo implements Serializable {
 					// themecolor comes without the hash, e.g. "FF0000" becomes "#FF0000". A bad
 					// value keeps the old color.
 					try {
-						int theme = Color.parseColor("#" + themeColor);
-						this.themeColor = theme;
+						this.themeColor = Color.parseColor("#" + themeColor);
 					} catch (IllegalArgumentException e) {
 					}
 				}
 				if(jObject.has("linenum")) {
-					int lineNumb = jObject.getInt("linenum");
-					this.lineNumb = lineNumb;
+					this.lineNumb = jObject.getInt("linenum");
 				}
 				if(jObject.has("homeimgwidth")) {
-					int defaultWidth = jObject.getInt("homeimgwidth");
-					this.defaultWidth = defaultWidth;
+					this.defaultWidth = jObject.getInt("homeimgwidth");
 				}
 				if(jObject.has("homeimgheight")) {
-					int defaultHeight = jObject.getInt("homeimgheight");
-					this.defaultHeight = defaultHeight;
+					this.defaultHeight = jObject.getInt("homeimgheight");
 				}
 			}
 		} catch (JSONException e) {

@@ -102,16 +102,13 @@ public class NewsInfo extends BaseInfo implements Serializable {
 			String imageUrl = jObject.getString("thumb");
 			
 			if(jObject.has("video")){
-				String playUrl = jObject.getString("video");
-				this.playUrl = playUrl;
+				this.playUrl = jObject.getString("video");
 			}
 			if(jObject.has("content")){
-				String content = jObject.getString("content");
-				this.content = content;
+				this.content = jObject.getString("content");
 			}
 			if(jObject.has("staticfile")){
-				String staticFile = jObject.getString("staticfile");
-				this.staticFile = staticFile;
+				this.staticFile = jObject.getString("staticfile");
 			}
 			// When the item carries no "status", "99" is stored.
 			if(jObject.has("status")){
@@ -162,8 +159,7 @@ public class NewsInfo extends BaseInfo implements Serializable {
 			String status = jObject.getString("status");
 			this.status = status;
 			if(jObject.has("message")){
-				String message = jObject.getString("message");
-				this.message = message;
+				this.message = jObject.getString("message");
 			}
 			if (!"no".equals(status)){
 				JSONObject jData = jObject.getJSONObject("data");
@@ -184,8 +180,7 @@ public class NewsInfo extends BaseInfo implements Serializable {
 					this.playUrl = playUrl;
 				}
 				if(jData.has("staticfile")){
-					String staticFile = jData.getString("staticfile");
-					this.staticFile = staticFile;
+					this.staticFile = jData.getString("staticfile");
 				}
 			}
 		} catch (JSONException e) {

@@ -99,8 +99,7 @@ public class PhotoInfo extends NewsInfo implements Serializable {
 			String staticFile = jObject.getString("staticfile");
 			String imageUrl = jObject.getString("thumb");
 			if(jObject.has("content")){
-				String content = jObject.getString("content");
-				this.content = content;
+				this.content = jObject.getString("content");
 			}
 			JSONObject jImage = null;
 			if(jObject.has("img")){

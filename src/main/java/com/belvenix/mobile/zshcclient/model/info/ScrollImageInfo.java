@@ -27,16 +27,13 @@ public class ScrollImageInfo extends BaseInfo implements Serializable {
 			// The item's "staticfile" becomes linkUrl.
 			String linkUrl = jObject.getString("staticfile");
 			if(jObject.has("tid")){
-				int tid = jObject.getInt("tid");
-				this.tid = tid;
+				this.tid = jObject.getInt("tid");
 			}
 			if(jObject.has("fid")){
-				int fid = jObject.getInt("fid");
-				this.fid = fid;
+				this.fid = jObject.getInt("fid");
 			}
 			if(jObject.has("dateline")){
-				String dateline = jObject.getString("dateline");
-				this.dateline = dateline;
+				this.dateline = jObject.getString("dateline");
 			}
 
 			this.title = title;

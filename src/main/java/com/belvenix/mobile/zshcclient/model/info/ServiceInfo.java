@@ -23,8 +23,7 @@ public class ServiceInfo extends BaseInfo implements Serializable {
 			// "staticfile" becomes linkUrl.
 			String linkUrl = jObject.getString("staticfile");
 			if(jObject.has("dateline")){
-				String date = jObject.getString("dateline");
-				this.date=date;
+				this.date=jObject.getString("dateline");
 			}
 
 			this.title = title;

@@ -36,8 +36,7 @@ public class VideoInfo extends NewsInfo implements Serializable {
 	        String content = jObject.getString ("content");
 	        // staticfile is optional; when absent, any earlier value is kept.
 	        if (jObject.has ("staticfile")) {
-	        	 String staticFile = jObject.getString ("staticfile");
-	             this.staticFile = staticFile;
+	             this.staticFile = jObject.getString ("staticfile");
 	        }
 	        this.fid = fid;
 	        this.tid = tid;

@@ -25,8 +25,7 @@ public class VideoListInfo extends BaseInfo implements Serializable {
 	        String status = jObject.getString ("status");
 	        this.status = status;
 	        if (jObject.has ("message")) {
-	            String message = jObject.getString ("message");
-	            this.message = message;
+	            this.message = jObject.getString ("message");
 	        }
 	        if (!"no".equals (status)) {
 	        	// Cleared only on success; a "no" status keeps the old list. If parsing stops

@@ -72,8 +72,7 @@ public class VideoSubListInfo extends BaseInfo implements Serializable {
     			this.fid = fid;
     		}
     		if (jObject.has ("video")) {
-    			String video = jObject.getString ("video");
-        		this.video = video;
+        		this.video = jObject.getString ("video");
     		}
     		if (jObject.has ("type")) {
 				String type = jObject.getString ("type");
