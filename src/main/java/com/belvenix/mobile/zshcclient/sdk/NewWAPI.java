@@ -220,7 +220,7 @@ public class NewWAPI {
 		if(n.startsWith("L") && n.endsWith(";")){
 			n = n.substring(1, n.length() - 1);
 		}
-		return n.startsWith("com.belvenix.mobile.zshcclient.")
+		return n.startsWith(Constants.APP_PACKAGE_NAME + ".")
 				|| n.startsWith("java.lang.")
 				|| n.startsWith("java.util.");
 	}
