@@ -106,32 +106,32 @@ public class FeedbackActivity extends BaseActivity implements
 	 * fields.
 	 */
 	private boolean isInputOk() {
-		boolean bool = false;
+		boolean isOk = false;
 
 		// 获取反馈内容
 		mContent = mContent_edt.getText().toString().trim();
 		if ("".equals(mContent)) {
 			TipUtil.createToastAndShow(thisActivity, R.string.content_not_null);
-			return bool;
+			return isOk;
 		}
 
 		// 获取名字
 		mName = mName_edt.getText().toString().trim();
 		if ("".equals(mName)) {
 			TipUtil.createToastAndShow(thisActivity, R.string.constacts_name_not_null);
-			return bool;
+			return isOk;
 		}
 
 		// 获取电话号码
 		mPhone = mPhone_edt.getText().toString().trim();
 		if ("".equals(mPhone)) {
 			TipUtil.createToastAndShow(thisActivity, R.string.contacts_phone_not_null);
-			return bool;
+			return isOk;
 		}
 
-		bool = true;
+		isOk = true;
 
-		return bool;
+		return isOk;
 	}
 
 	private class SendFeedbackTask extends AsyncTask<String, Void, Void> {

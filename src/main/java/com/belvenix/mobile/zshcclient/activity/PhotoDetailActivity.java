@@ -99,17 +99,17 @@ public class PhotoDetailActivity extends BaseActivity implements
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment != null) {
 			mFragmentManager.beginTransaction()
 					.setCustomAnimations(0, R.anim.out_to_bottom)
 					.remove(currentFragment).commit();
 			currentFragment = null;
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -66,31 +66,31 @@ public class VideoSimpleActivity extends BaseActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key is always consumed here, so the default back handling never runs.
 			finishCurrentActivity(R.anim.in_from_fade,R.anim.out_to_scale);
-			flag = true;
+			handled = true;
 		}else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		boolean flag = false;
+		boolean isPortrait = false;
 		int visibilty = View.GONE;
 		// Portrait shows the controller and title bar and passes true; landscape hides both and
 		// passes false.
 		if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			flag = true;
+			isPortrait = true;
 			visibilty = View.VISIBLE;
 			mPlayView.showController();
 		}else{
-			flag = false;
+			isPortrait = false;
 			mPlayView.hideController();
 		}
 		// Title and video size only change while playing; exceptions, such as isPlaying in an
@@ -99,7 +99,7 @@ public class VideoSimpleActivity extends BaseActivity
 			if(mPlayer.isPlaying())
 			{
 				mTitleView.setVisibility(visibilty);
-				mPlayView.setVideoSizeChanged(mPlayer.getVideoWidth(), mPlayer.getVideoHeight(), flag);
+				mPlayView.setVideoSizeChanged(mPlayer.getVideoWidth(), mPlayer.getVideoHeight(), isPortrait);
 			}
 		}catch (Exception e) {
 		}

@@ -34,7 +34,7 @@ public class HostViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean back = true;
+        boolean handled = true;
         currentPoint.x = event.getX();
         currentPoint.y = event.getY();
 
@@ -52,9 +52,9 @@ public class HostViewPager extends ViewPager {
         if (event.getAction() == MotionEvent.ACTION_UP && downPoint.x == currentPoint.x && downPoint.y == currentPoint.y) {
             onSingleTouch();
         } else {
-            back = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return back;
+        return handled;
 
     }
 
