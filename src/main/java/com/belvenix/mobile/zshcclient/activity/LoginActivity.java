@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any other result from the register screen, including a cancel, keeps this screen open.
-		if (requestCode == TO_REGIST && resultCode == 10002) {// 如果是注册成功返回的就直接关闭当前的LoginActivity
+		if (requestCode == TO_REGIST && resultCode == RegistActivity.REGIST_SUCCESS) {// 如果是注册成功返回的就直接关闭当前的LoginActivity
 			finishCurrentActivity();
 		}
 	}

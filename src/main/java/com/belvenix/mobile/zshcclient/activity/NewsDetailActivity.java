@@ -122,11 +122,11 @@ public class NewsDetailActivity extends BaseActivity implements
 		mToolbarView.setOnImageButtonsClickListener(this);
 	}
 
-	// 10001 selects the small text size, 10003 the large one
+	// SMALL_FONT selects the small text size, BIG_FONT the large one
 	private void webFontSet(WebSettings settings, int font) {
-		if (font == 10001) {
+		if (font == FontSetCallback.SMALL_FONT) {
 			settings.setTextSize(WebSettings.TextSize.SMALLER);
-		} else if (font == 10003) {
+		} else if (font == FontSetCallback.BIG_FONT) {
 			settings.setTextSize(WebSettings.TextSize.LARGER);
 		} else {
 			settings.setTextSize(WebSettings.TextSize.NORMAL);

@@ -181,12 +181,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 			TipUtil.createToastAndShow(thisActivity, rInfo.message);
-			// Only a non-negative status stores the user info and returns 10002 to the caller
+			// Only a non-negative status stores the user info and returns REGIST_SUCCESS to the caller
 			// before this screen closes.
 			if (status >= 0) {
 				UserDataManager.getInstance(thisActivity).saveUserInfo(
 						mTelephone, mPassword2, mNick, mEmail, rInfo.uid);
-				setResult(10002);
+				setResult(REGIST_SUCCESS);
 				finishCurrentActivity();
 			}
 		}

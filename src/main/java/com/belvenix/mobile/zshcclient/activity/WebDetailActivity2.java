@@ -102,10 +102,10 @@ public class WebDetailActivity2 extends BaseActivity implements SwipeRefreshLayo
 
     // font is the code kept by FontManager
     private void webFontSet(WebSettings settings,int font) {
-        // Any code other than 10001 or 10003 falls back to NORMAL.
-        if(font == 10001){
+        // Any code other than SMALL_FONT or BIG_FONT falls back to NORMAL.
+        if(font == FontSetCallback.SMALL_FONT){
             settings.setTextSize(WebSettings.TextSize.SMALLER);
-        }else if(font == 10003){
+        }else if(font == FontSetCallback.BIG_FONT){
             settings.setTextSize(WebSettings.TextSize.LARGER);
         }else{
             settings.setTextSize(WebSettings.TextSize.NORMAL);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belvenix.mobile.zshcclient.R;
+import com.belvenix.mobile.zshcclient.base.FontSetCallback;
 
 /**
  * Process-wide holder of the chosen font setting, stored in preferences named after the app.
@@ -30,10 +31,10 @@ public class FontManager {
 	}
 
 	/**
-	 * Returns 10002 when no font has been saved yet.
+	 * Returns MIDDLE_FONT when no font has been saved yet.
 	 */
 	public int getFont() {
-		return mPreferences.getInt("font", 10002);
+		return mPreferences.getInt("font", FontSetCallback.MIDDLE_FONT);
 	}
 
 	public void setFont(int font) {
