@@ -217,7 +217,7 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 
 			// Attachment type codes: 4 image, 5 audio, 3 video; onPhotoClick maps the same codes
 			// to MIME types.
-			info.type = 4;
+			info.type = ResourceInfo.TYPE_IMAGE;
 			mScrollView.addItem(info);
 
 		}
@@ -228,7 +228,7 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 			String audioname=data.getExtras().getString("audioname").trim();
 			
 			ResourceInfo info=new ResourceInfo();
-			info.type=5;
+			info.type=ResourceInfo.TYPE_AUDIO;
 			info.filePath=audioname;
 			mScrollView.addItem(info);
 			
@@ -249,7 +249,7 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 							getResources().getDimensionPixelSize(R.dimen.height_thumb_120));
 
 				ResourceInfo info = new ResourceInfo();
-				info.type = 4;
+				info.type = ResourceInfo.TYPE_IMAGE;
 				info.thumbImage = bitmap;
 				info.filePath = picPath;
 				mScrollView.addItem(info);
@@ -265,7 +265,7 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(picPath, MediaStore.Images.Thumbnails.MINI_KIND);
 
 				ResourceInfo info = new ResourceInfo();
-				info.type = 3;
+				info.type = ResourceInfo.TYPE_MEDIA;
 				info.thumbImage = bitmap;
 				info.filePath = picPath;
 				mScrollView.addItem(info);
@@ -450,15 +450,15 @@ public class SendUploadActivity extends BaseActivity implements android.view.Vie
 	@Override
 	public void onPhotoClick(int position) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// position indexes mScrollView's resource list. Type 4 opens as image, 5 as audio,
-		// anything else as video.
+		// position indexes mScrollView's resource list. TYPE_IMAGE opens as image,
+		// TYPE_AUDIO as audio, anything else as video.
 		String path = mScrollView.getResourceInfo(position).filePath;
 		int type = mScrollView.getResourceInfo(position).type;
 
 		LogUtil.printDebug("123", this, "filePath is : " + path);
-		if (type == 4) {
+		if (type == ResourceInfo.TYPE_IMAGE) {
 			intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-		}else if (type == 5){
+		}else if (type == ResourceInfo.TYPE_AUDIO){
 			intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
 		} else {
 			intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");

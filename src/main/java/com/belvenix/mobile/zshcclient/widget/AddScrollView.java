@@ -64,7 +64,7 @@ public class AddScrollView extends HorizontalScrollView {
         addView(mLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mList = new ArrayList<>();
         // type 6: the trailing "add" item
-        ResourceInfo addInfo = new ResourceInfo(6);
+        ResourceInfo addInfo = new ResourceInfo(ResourceInfo.TYPE_ADD);
         ScrollItem addItem = new ScrollItem(context, addInfo);
         // Added first, so it stays last: addItem inserts each new item at its index, which is
         // always before the add item.
@@ -173,16 +173,16 @@ public class AddScrollView extends HorizontalScrollView {
             inflate(context, R.layout.layout_scroll_item, this);
             mThumb_iv = (ImageView) findViewById(R.id.iv_thumb);
             mDelete_btn = (Button) findViewById(R.id.btn_delete);
-            if (rInfo.type == 6) {
+            if (rInfo.type == ResourceInfo.TYPE_ADD) {
                 mDelete_btn.setVisibility(GONE);
             }
-            if (rInfo.type == 3) {
+            if (rInfo.type == ResourceInfo.TYPE_MEDIA) {
                 findViewById(R.id.iv_play).setVisibility(VISIBLE);
             }
             if (rInfo.thumbImage != null) {
                 mThumb_iv.setImageBitmap(rInfo.thumbImage);
             } else {
-                if (rInfo.type == 5) {
+                if (rInfo.type == ResourceInfo.TYPE_AUDIO) {
                     mThumb_iv.setImageResource(R.drawable.bl_item_audio);
                 }
             }
@@ -194,7 +194,7 @@ public class AddScrollView extends HorizontalScrollView {
         @Override
         public void onClick(View v) {
             // The add item treats any tap, on any child, as an add click.
-            if (rInfo.type == 6) {
+            if (rInfo.type == ResourceInfo.TYPE_ADD) {
                 if (mAddListener != null) {
                     mAddListener.onAddClick();
                 }
