@@ -37,14 +37,14 @@ public class CommonUtil {
 	}
 
 	/**
-	 * file类型的Uri直接取路径，其他的从媒体库查询
-	 * @return 文件路径，未知时为null
+	 * uri2filePath查不到时的后备：file类型的Uri直接取路径
+	 * @return 文件路径，不是file类型时为null
 	 */
 	public static String getPath(Context context, Uri uri) {
 		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		return uri2filePath(context, uri);
+		return null;
 	}
 
 	/**
